@@ -1,0 +1,6 @@
+package com.elraro.player.download;
+
+public interface DownloadListener {
+
+	void onDownloadBack(boolean isSuccess);
+}
