@@ -36,7 +36,7 @@ public class TCSoundSetting extends TCBaseSetting{
         super(c);
 
         // The type key registers this object as the TV sound setting group.
-        setType(SkyConfigDefs.SKY_CFG_SET.SKY_CFG_TV_SOUND_SETTING.toString());
+        setType(SkyConfigDefs.SKY_CONFIG_SET.SKY_CFG_TV_SOUND_SETTING.toString());
 
         // All getters and setters below act on this platform object. Several of them skip the
         // platform call when it is null.

@@ -126,6 +126,7 @@ public class ExtraDiskManager {
 			boolean result = DiskUtils.checkExtraAvaSpace(url, size);
 			if (result) {
 				info = new SimpleDiskInfo(entry.getKey(), entry.getValue());
+				curPath = url;
 				break;
 			}
 		}

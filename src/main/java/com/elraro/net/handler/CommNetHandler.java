@@ -56,7 +56,7 @@ public class CommNetHandler extends TCBaseCmdHandler {
 				return new CmdHandlerRet(true, retBytes);
 			}
 			else if (TCNetworkCmd.TC_NETWORK_CMD_GET_ROUTE_INFO_BY_NAME.toString().equals(cmd)) {
-				byte[] retBytes = null;
+				byte[] retBytes = body == null ? null : SkyObjectByteSerialzie.toBytes(SkyApRouteDB.getInstance().getApByName(SkyObjectByteSerialzie.toObject(body, String.class)));
 				return new CmdHandlerRet(true, retBytes);
 			}else if (TCNetworkCmd.TC_NETWORK_CMD_GET_ROUTE_CONFIG.toString().equals(cmd)) {
 				// A null body, an undecodable config or a null routeName skips this return and

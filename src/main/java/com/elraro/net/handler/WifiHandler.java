@@ -97,7 +97,7 @@ public class WifiHandler extends TCBaseCmdHandler {
 			}
 
 		}	else if (TCNetworkCmd.TC_NETWORK_CMD_WIFI_GET_CONNECT_STATE.toString().equals(cmdName)) {
-			boolean enabled = ConnectDirecctor.getInstance().getDevConnectState(NetworkDefs.NetworkDevices.WIFI);
+			String enabled = ConnectDirecctor.getInstance().getDevConnectState(NetworkDefs.NetworkDevices.WIFI);
 
 			retBytes = SkyObjectByteSerialzie.toBytes(enabled);
 

@@ -26,7 +26,7 @@ public class ExtraDeviceEventHandler extends BroadcastReceiver {
 		try {
 			System.loadLibrary("extraDevice5");
 		}
-		catch (Exception e) {
+		catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}

@@ -64,7 +64,7 @@ public class SysCmdHandler extends TCBaseCmdHandler {
             }
         } else if(TC_SYSTEM_CMD_REG_NOT_ALLOWED_KILLED.toString().equals(cmd)) {
             if (body != null) {
-                retBytes = ProcessHandler.processKillCmd(body);
+                retBytes = ProcessHandler.processRegNotKillCmd(body);
             }
         } else if (TC_SYSTEM_CMD_SET_LANGUAGE.toString().equals(cmd)) {
             if(body != null) {

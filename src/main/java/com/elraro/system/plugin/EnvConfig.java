@@ -283,6 +283,7 @@ public class EnvConfig {
 			TCSwitchSetData setData = (TCSwitchSetData)data;
 			String interaction_switch = setData.isOn()?"true":"false";
 			SkyShareData.setSharedValue("interaction_switch", interaction_switch);
+			ret = true;
 		}
 		else if (key.equals("SKY_SYSTEM_ENV_QUICK_DEMO_MODE")) {// 快速演示模式
 			TCSwitchSetData setData = (TCSwitchSetData) data;

@@ -35,8 +35,8 @@ public class AutoConnSkyRoute {
 		SysLog.info("============ wifi connect state = " + WifiConnecter.getInstance().getConnectState());
 		// Skips when any link is up or the TV connection is already connecting or connected.
 		if (ConnectDirecctor.getInstance().isSomeOneConnect() || 
-				ConnectDirecctor.getInstance().getTvConnectState().equals(NetworkDefs.DevConnectStatus.CONNECTING.toString()) ||
-				ConnectDirecctor.getInstance().getTvConnectState().equals(NetworkDefs.DevConnectStatus.CONNECTED.toString())) {
+				ConnectDirecctor.getInstance().getTvConnectState() == NetworkDefs.NetworkState.CONNECTING ||
+				ConnectDirecctor.getInstance().getTvConnectState() == NetworkDefs.NetworkState.CONNECT_WAN || ConnectDirecctor.getInstance().getTvConnectState() == NetworkDefs.NetworkState.CONNECT_LAN) {
 			SysLog.info("net is connected or connecting, not need to auto connect sky dev");
 			return ;
 		}

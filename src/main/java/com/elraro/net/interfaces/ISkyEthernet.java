@@ -1,0 +1,9 @@
+package com.elraro.net.interfaces;
+
+/**
+ * Wired operations beyond the plain Connecter ones.
+ */
+public interface ISkyEthernet
+{
+    boolean isCableConnected();
+}

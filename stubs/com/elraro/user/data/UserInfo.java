@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the user service's account bean (another program). Its byte form, the body of
+ * com.elraro.user.user_changed, is SkyData text, e.g. "userId=42&session=abc".
+ */
+package com.elraro.user.data;
+
+import com.obbetia.framework.skysdk.util.SkyData;
+
+public class UserInfo {
+
+	public String userId;
+	public String session;
+
+	public UserInfo() {
+	}
+
+	public UserInfo(byte[] body) {
+		SkyData data = new SkyData(body);
+		userId = data.getString("userId");
+		session = data.getString("session");
+	}
+
+	public byte[] toBytes() {
+		SkyData data = new SkyData();
+		data.add("userId", userId);
+		data.add("session", session);
+		return data.toBytes();
+	}
+}
