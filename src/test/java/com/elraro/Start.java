@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.elraro.loader.ShadowRecoverySystem;
+import com.elraro.net.NetTestBase.ShadowLocalSocketImpl;
+import com.elraro.net.NetTestBase.ShadowSoftApWifiManager;
 import com.elraro.system.SystemService;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
@@ -20,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,12 +47,14 @@ import java.util.List;
  *   &#64;TARGET CMD [BODY]                 the same to another target, e.g. &#64;com.elraro.system/com.elraro.uiservice.SimplyUIService
  *   !broadcast ACTION [data=URI] [KEY=VALUE ...]   an Android broadcast (whole-number values go as int extras)
  *   !push MESSAGE                      a push message to the callback registered with the push service
+ *   !socket NAME TEXT                  TEXT written to the local socket NAME (e.g. slos)
  *   !wait MILLISECONDS                 lets background work (downloads, timers) go on
  * </pre>
  * "\n" in a body stands for a line break; lines starting with # are comments. After each line it prints
  * the Android broadcasts sent, the activities and services started, and the toasts and dialogs shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSoftApWifiManager.class, ShadowLocalSocketImpl.class, ShadowRecoverySystem.class})
 public class Start
 {
 	private static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";
@@ -52,6 +65,11 @@ public class Start
 	public void run() throws Exception
 	{
 		app = RuntimeEnvironment.getApplication();
+		// the TV's network: the wired port is up (the host's part; Robolectric's default network has no type name)
+		NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(ethernet, "mTypeName", "ETHERNET");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ethernet);
 		Robolectric.buildService(SystemService.class).create();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null)
@@ -84,6 +102,14 @@ public class Start
 			waitFor(Long.parseLong(rest.trim()));
 		else if (w[0].equals("!push"))
 			SkyPushHelper.deliver(rest);
+		else if (w[0].equals("!socket"))
+		{
+			String[] c = rest.split("\\s+", 2);
+			LocalSocket socket = new LocalSocket();
+			socket.connect(new LocalSocketAddress(c[0]));
+			socket.getOutputStream().write(c[1].getBytes(StandardCharsets.UTF_8));
+			socket.close();
+		}
 		else if (w[0].equals("!broadcast"))
 			broadcast(rest.split("\\s+"));
 		else if (w[0].startsWith("@"))

@@ -2,6 +2,7 @@
 package com.obbetia.webSDK.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.List;
 
@@ -14,6 +15,9 @@ public class SkyJSONUtil {
 	}
 
 	public <T> List<T> parseArray(String json, Class<T> type) {
+		if (json == null || !json.trim().startsWith("[")) {
+			throw new JSONException("not a JSON array: " + json);
+		}
 		return JSON.parseArray(json, type);
 	}
 

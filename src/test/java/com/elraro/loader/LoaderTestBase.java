@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.RecoverySystem;
 
 import com.alibaba.fastjson.JSON;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
@@ -29,8 +28,6 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs SystemService against a static file server on 127.0.0.1 (the upgrade answer, packages).
- * Subclasses use @Config(shadows = LoaderTestBase.Recovery.class).
+ * Subclasses use @Config(shadows = ShadowRecoverySystem.class).
  */
 public abstract class LoaderTestBase {
 	protected static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";
@@ -79,17 +76,6 @@ public abstract class LoaderTestBase {
 	protected final List<Intent> activities = new ArrayList<Intent>();
 	protected Probe probe;
 	protected Application app;
-
-	/** The device's recovery: records the packages handed to it. */
-	@Implements(RecoverySystem.class)
-	public static class Recovery {
-		public static final List<String> installed = new CopyOnWriteArrayList<String>();
-
-		@Implementation
-		protected static void installPackage(Context context, File packageFile) {
-			installed.add(packageFile.getPath());
-		}
-	}
 
 	/** Another service on the bus: keeps the broadcasts it is sent ("cmd body"). */
 	public static class Probe extends SkyService {
@@ -156,7 +142,7 @@ public abstract class LoaderTestBase {
 		props.setProperty("CURRENT_SERVER", "127.0.0.1:" + server.getAddress().getPort());
 		props.setProperty("OTA_PATH", otaDir.getPath());
 		props.setProperty("RWDIR", rwDir.getPath());
-		Recovery.installed.clear();
+		ShadowRecoverySystem.installed.clear();
 	}
 
 	@After
@@ -173,15 +159,22 @@ public abstract class LoaderTestBase {
 		}
 		System.setProperty("sky.general.properties", file.getPath());
 		app = RuntimeEnvironment.getApplication();
-		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(net, "mTypeName", "ETHERNET");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(net);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, net);
+		setNetwork(ConnectivityManager.TYPE_ETHERNET, NetworkInfo.DetailedState.CONNECTED);
 		probe = Robolectric.buildService(Probe.class).create().get();
 		resetLoaderState();
 		Robolectric.buildService(SystemService.class).create();
 		pump();
+	}
+
+	/** The active network as ConnectivityManager reports it. */
+	protected NetworkInfo setNetwork(int type, NetworkInfo.DetailedState state) {
+		NetworkInfo net = ShadowNetworkInfo.newInstance(state, type, 0, true, state == NetworkInfo.DetailedState.CONNECTED
+				? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(net, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "ETHERNET");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		shadowOf(cm).setNetworkInfo(type, net);
+		return net;
 	}
 
 	private static void resetLoaderState() throws Exception {
@@ -202,6 +195,15 @@ public abstract class LoaderTestBase {
 				{"com.elraro.player.download.DownloadPlayerPlugin", "instance"}};
 		for (String[] f : fields) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		// the network stack, so that it follows this test's connectivity
+		for (String name : new String[] {"com.elraro.net.ConnectDirecctor", "com.elraro.net.connecter.NetworkSystem",
+				"com.elraro.net.NetBroadcastManager", "com.elraro.net.connecter.WifiConnecter",
+				"com.elraro.net.connecter.EthernetConnecter", "com.elraro.net.NetworkStateManager",
+				"com.elraro.net.plugin.NetPluginManager", "com.elraro.configplugin.net.broadcast.NetPluginBroadcastManager"}) {
+			Field field = Class.forName(name).getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
 		}

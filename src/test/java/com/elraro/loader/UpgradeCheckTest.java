@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
 import com.obbetia.framework.skysdk.push.SkyPushHelper;
 import com.elraro.loader.SkyLoaderServiceDefs.SkyLoaderServiceCmdEnum;
 
@@ -17,7 +22,7 @@ import java.nio.file.Files;
 
 /** Upgrade checks and what follows them by handler type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoaderTestBase.Recovery.class)
+@Config(shadows = ShadowRecoverySystem.class)
 public class UpgradeCheckTest extends LoaderTestBase {
 	private static final String INFO = "/upgrade/info.json";
 
@@ -48,13 +53,26 @@ public class UpgradeCheckTest extends LoaderTestBase {
 	}
 
 	@Test
+	public void checksWhenWanComesBack() throws Exception {
+		answer(null);
+		start();
+		NetworkInfo down = setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, down));
+		await("network down", () -> probe.received.stream().anyMatch(s -> s.startsWith("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED") && s.contains("DISCONNECT")));
+		int n = count(INFO);
+		NetworkInfo up = setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up));
+		await("check when WAN is up", () -> count(INFO) > n);
+	}
+
+	@Test
 	public void repairOpensUpgradePageDownloadsAndInstalls() throws Exception {
 		byte[] pkg = bytes(1 << 20, 2);
 		answer(domain(pkg, "10002"));
 		start();
-		await("package handed to recovery", () -> !Recovery.installed.isEmpty());
+		await("package handed to recovery", () -> !ShadowRecoverySystem.installed.isEmpty());
 		File file = new File(otaDir, "update.zip");
-		assertEquals(file.getPath(), Recovery.installed.get(0));
+		assertEquals(file.getPath(), ShadowRecoverySystem.installed.get(0));
 		assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
 		assertTrue("upgrade page opened", !started(false).isEmpty());
 		assertTrue(probe.received.toString(), probe.received.contains("CMD_START_INSTALL ota"));
@@ -74,6 +92,6 @@ public class UpgradeCheckTest extends LoaderTestBase {
 		assertTrue(probe.received.toString(), probe.received.stream()
 				.noneMatch(s -> s.startsWith("LOADERSERVICE_CMD_DOWNLOAD_PERCENT_BROADCAST") && !s.endsWith("precent=-1")));
 		assertEquals("false", new String(exec(SkyLoaderServiceCmdEnum.LOADERSERVICE_CMD_HAS_UPGRADE.toString(), (byte[]) null)));
-		assertTrue(Recovery.installed.isEmpty());
+		assertTrue(ShadowRecoverySystem.installed.isEmpty());
 	}
 }

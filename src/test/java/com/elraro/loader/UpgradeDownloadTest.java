@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 /** Download, check and install of a system package. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoaderTestBase.Recovery.class)
+@Config(shadows = ShadowRecoverySystem.class)
 public class UpgradeDownloadTest extends LoaderTestBase {
 	private static final String CLICK = SkyLoaderServiceCmdEnum.CMD_CLICK_BUTTON.toString();
 
@@ -43,8 +43,8 @@ public class UpgradeDownloadTest extends LoaderTestBase {
 		assertEquals("-1", new String(exec(SkyLoaderServiceCmdEnum.LOADERSERVICE_CMD_GET_DOWNLOAD_PERCENT.toString(), (byte[]) null)));
 
 		exec(CLICK, LoaderViewStatus.INSTALL);
-		await("package handed to recovery", () -> !Recovery.installed.isEmpty());
-		assertEquals(file.getPath(), Recovery.installed.get(0));
+		await("package handed to recovery", () -> !ShadowRecoverySystem.installed.isEmpty());
+		assertEquals(file.getPath(), ShadowRecoverySystem.installed.get(0));
 		assertTrue(probe.received.toString(), probe.received.contains("CMD_START_INSTALL ota"));
 	}
 
@@ -67,8 +67,8 @@ public class UpgradeDownloadTest extends LoaderTestBase {
 	public void localPackageGoesToRecovery() throws Exception {
 		start();
 		exec(SkyLoaderServiceCmdEnum.CMD_ENTER_INSTALL_PROCESS.toString(), "/mnt/sda1/dir/update.zip");
-		await("package handed to recovery", () -> !Recovery.installed.isEmpty());
-		assertEquals("/udisk/dir/update.zip", Recovery.installed.get(0));
+		await("package handed to recovery", () -> !ShadowRecoverySystem.installed.isEmpty());
+		assertEquals("/udisk/dir/update.zip", ShadowRecoverySystem.installed.get(0));
 		assertTrue(probe.received.toString(), probe.received.contains("CMD_START_INSTALL local"));
 	}
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** Commands of the upgrade UI: postponing, showing the page, status queries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoaderTestBase.Recovery.class)
+@Config(shadows = ShadowRecoverySystem.class)
 public class UpgradeUiCmdTest extends LoaderTestBase {
 
 	private void checkFromUi() throws Exception {

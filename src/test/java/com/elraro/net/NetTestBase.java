@@ -165,6 +165,7 @@ public abstract class NetTestBase {
         ShadowSoftApWifiManager.apState = WifiManager.WIFI_AP_STATE_DISABLED;
         ShadowSoftApWifiManager.wpsBssid = null;
         app = RuntimeEnvironment.getApplication();
+        service = null;
         setNetwork(ConnectivityManager.TYPE_ETHERNET, NetworkInfo.DetailedState.CONNECTED);
         peer = Robolectric.buildService(Peer.class).create().get();
         service = Robolectric.buildService(SystemService.class).create().get();
@@ -174,14 +175,18 @@ public abstract class NetTestBase {
     /** The active network as ConnectivityManager reports it, for its type too. */
     void setNetwork(int type, NetworkInfo.DetailedState state) {
         NetworkInfo info = networkInfo(type, state);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(info);
-        shadowOf(cm).setNetworkInfo(type, info);
+        for (Context context : service == null ? Arrays.<Context>asList(app) : Arrays.<Context>asList(app, service)) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(info);
+            shadowOf(cm).setNetworkInfo(type, info);
+        }
     }
 
     static NetworkInfo networkInfo(int type, NetworkInfo.DetailedState state) {
         NetworkInfo.State s = state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        return ShadowNetworkInfo.newInstance(state, type, 0, true, s);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true, s);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "ETHERNET");
+        return info;
     }
 
     WifiManager wifi() {

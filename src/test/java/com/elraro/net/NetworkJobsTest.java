@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 /** Issue 5: the network jobs through SystemService's command handlers. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +140,7 @@ public class NetworkJobsTest extends NetTestBase {
                 + "\"ipInfo\":{\"ip\":\"192.168.5.9\",\"netmask\":\"255.255.255.0\",\"gateway\":\"192.168.5.1\",\"dns0\":\"8.8.8.8\"}}"));
         WifiConfiguration cafe = saved("cafe");
         assertEquals("192.168.5.9/24", cafe.getStaticIpConfiguration().getIpAddress().toString());
+        setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED); // the AP never answers
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertFalse(peer.gotStarting("TC_NETWORK_BROADCAST_NET_WIFI_EVENT"));
@@ -213,10 +213,9 @@ public class NetworkJobsTest extends NetTestBase {
         wifiJoined("home", -40);
         wifiLink(NetworkInfo.DetailedState.CONNECTED);
         waitFor(() -> peer.gotStarting("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED \"CONNECT_WAN\""));
-        assertEquals("CONNECT_WAN", exec("TC_NETWORK_CMD_GET_CONNECT_STATE", null));
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        waitFor(() -> "CONNECT_WAN".equals(exec("TC_NETWORK_CMD_GET_CONNECT_STATE", null)));
         Bundle last = null;
-        for (Intent i : sent) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED".equals(i.getAction())) {
                 last = i.getBundleExtra("netState");
             }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.IActivityManager;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,16 +22,12 @@ import com.obbetia.webSDK.webservice.RestClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowActivityManagerNative;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /** Issue 3: the system commands other than the settings. */
@@ -67,39 +61,16 @@ public class SystemCmdTest extends SystemTestBase {
     }
 
     @Test
+    @Config(shadows = RecordingActivityManager.class)
     public void languageIsSetInBothForms() throws Exception {
-        // the OS's activity manager: keeps the configuration it is given
-        final List<Configuration> updates = new ArrayList<Configuration>();
-        IActivityManager am = (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(),
-                new Class<?>[] {IActivityManager.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getConfiguration")) {
-                        return new Configuration(service.getResources().getConfiguration());
-                    }
-                    if (method.getName().equals("updateConfiguration")) {
-                        updates.add((Configuration) args[0]);
-                        return true;
-                    }
-                    return null;
-                });
-        Field field = ShadowActivityManagerNative.class.getDeclaredField("activityManager");
-        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        Object base = unsafe.staticFieldBase(field);
-        long offset = unsafe.staticFieldOffset(field);
-        Object old = unsafe.getObject(base, offset);
-        unsafe.putObject(base, offset, am);
-        try {
-            assertEquals("true", execText("TC_SYSTEM_CMD_SET_LANGUAGE", "english"));
-            assertEquals(Locale.ENGLISH, updates.get(0).locale);
-            assertTrue(updates.get(0).userSetLocale);
-            assertEquals("false", execText("TC_SYSTEM_CMD_SET_LANGUAGE", "klingon"));
-            assertEquals("true", execText("TC_SYSTEM_CMD_SET_LANGUAGE_BY_LANGUAGE_AND_COUNTRY", "{\"language\":\"fr\",\"country\":\"CA\"}"));
-            assertEquals(Locale.CANADA_FRENCH, updates.get(1).locale);
-            assertEquals(2, updates.size());
-        } finally {
-            unsafe.putObject(base, offset, old);
-        }
+        RecordingActivityManager.updates.clear();
+        assertEquals("true", execText("TC_SYSTEM_CMD_SET_LANGUAGE", "english"));
+        assertEquals(Locale.ENGLISH, RecordingActivityManager.updates.get(0).locale);
+        assertTrue(RecordingActivityManager.updates.get(0).userSetLocale);
+        assertEquals("false", execText("TC_SYSTEM_CMD_SET_LANGUAGE", "klingon"));
+        assertEquals("true", execText("TC_SYSTEM_CMD_SET_LANGUAGE_BY_LANGUAGE_AND_COUNTRY", "{\"language\":\"fr\",\"country\":\"CA\"}"));
+        assertEquals(Locale.CANADA_FRENCH, RecordingActivityManager.updates.get(1).locale);
+        assertEquals(2, RecordingActivityManager.updates.size());
     }
 
     @Test
@@ -113,8 +84,16 @@ public class SystemCmdTest extends SystemTestBase {
 
     @Test
     public void rebootWipesUserData() throws Exception {
-        exec("TC_SYSTEM_CMD_REBOOT_WIP_USERDATA", null);
-        assertTrue(printed().contains("rebootWipeUserData"));
+        // the OS asks the master-clear listeners before it reboots, so the call waits for the main looper
+        Thread caller = new Thread(() -> {
+            try {
+                exec("TC_SYSTEM_CMD_REBOOT_WIP_USERDATA", null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        caller.start();
+        waitFor(() -> !broadcasts("android.intent.action.MASTER_CLEAR_NOTIFICATION").isEmpty() && !caller.isAlive());
     }
 
     @Test

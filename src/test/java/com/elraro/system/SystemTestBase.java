@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.elraro.system.data.TCRetData;
+import com.elraro.system.db.OnlineBackdoorDBHelper;
+import com.elraro.system.db.SystemDBHelper;
 import com.elraro.system.data.TCSetData;
 import com.elraro.system.data.TCSetDataFactory;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
@@ -133,6 +135,9 @@ public abstract class SystemTestBase {
         ReflectionHelpers.setField(ethernet, "mTypeName", "ETHERNET");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ethernet);
+        // the service's database helpers are kept for the process; each test has a new app folder
+        ReflectionHelpers.setStaticField(SystemDBHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(OnlineBackdoorDBHelper.class, "instance", null);
         peer = Robolectric.buildService(Peer.class).create().get();
         service = Robolectric.buildService(SystemService.class).create().get();
         idle();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -72,6 +73,8 @@ public class SimplyUIServiceTest {
         ReflectionHelpers.setField(UIControl.getInstance(), "volumeDialog", null);
         ReflectionHelpers.setField(KeyboardControl.getInstance(), "keyboardDialog", null);
         ReflectionHelpers.setField(VirtualKeypadHandler.getInstance(), "virtualKeypadDialog", null);
+        // a TV with no network (Robolectric's default network has no type name)
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Robolectric.buildService(SystemService.class).create();
         ui = Robolectric.buildService(SimplyUIService.class).create();
         idle();

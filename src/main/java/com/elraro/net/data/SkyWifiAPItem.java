@@ -43,12 +43,15 @@ public class SkyWifiAPItem implements Comparable<SkyWifiAPItem>
     }
 
     /**
-     * Refreshes a saved item with what a scan of the same SSID shows now.
+     * Refreshes the item with another scan hit of the same SSID; the strongest AP seen is kept.
      */
     public void updte(ScanResult result)
     {
-        bssid = result.BSSID;
-        signal_level = result.level;
+        if (result.level > signal_level)
+        {
+            bssid = result.BSSID;
+            signal_level = result.level;
+        }
     }
 
     /**

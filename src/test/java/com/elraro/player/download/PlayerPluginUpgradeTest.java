@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.elraro.loader.LoaderTestBase;
+import com.elraro.loader.ShadowRecoverySystem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoaderTestBase.Recovery.class)
+@Config(shadows = ShadowRecoverySystem.class)
 public class PlayerPluginUpgradeTest extends LoaderTestBase {
 
 	@Test
