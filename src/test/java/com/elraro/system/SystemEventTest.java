@@ -137,18 +137,27 @@ public class SystemEventTest extends SystemTestBase {
         assertEquals(2, broadcasts("com.obbetia.sky.extdevice").size());
     }
 
+    private void addActivity(String name, String action, boolean exported) {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = "cn.coolplay";
+        info.name = name;
+        info.exported = exported;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = "cn.coolplay";
+        shadowOf(service.getPackageManager()).addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName("cn.coolplay", name), filter);
+    }
+
     @Test
     public void coolPlayStartsOnlyAnOpenActivityAndRemotePairingIsPassedOn() {
-        ActivityInfo open = new ActivityInfo();
-        open.packageName = "cn.coolplay";
-        open.name = "cn.coolplay.Player";
-        open.exported = true;
-        shadowOf(service.getPackageManager()).addActivityIfNotPresent(new ComponentName(open.packageName, open.name));
-        shadowOf(service.getPackageManager()).addIntentFilterForActivity(new ComponentName(open.packageName, open.name),
-                new IntentFilter("cn.coolplay.PLAY"));
+        addActivity("cn.coolplay.Player", "cn.coolplay.PLAY", true);
+        addActivity("cn.coolplay.Secret", "cn.coolplay.SECRET", false);
+        send(new Intent("cn.coolplay.action.connect.success").putExtra("coolplay", "cn.coolplay.SECRET"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         send(new Intent("cn.coolplay.action.connect.success").putExtra("coolplay", "cn.coolplay.PLAY"));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("cn.coolplay.PLAY", started.getAction());
+        assertEquals("cn.coolplay.PLAY", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         send(new Intent("com.obbetia.skyrc.bluetooth"));
         assertEquals(1, broadcasts("com.obbetia.broadcast.bluetooth.pare.onekey").size());
