@@ -7,6 +7,8 @@ package com.platform.plugin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.elraro.plugins.platform.net.TCBaseEthernet;
@@ -34,10 +36,9 @@ public class TCEthernet extends TCBaseEthernet {
     private String apName = null;
 
     public TCEthernet() {
-        // like a TV at boot: a plugged cable is brought up by DHCP
+        // like a TV at boot: a plugged cable is brought up by DHCP, once the main looper runs
         if (cable) {
-            TCEthernetDevInfo dhcp = new TCEthernetDevInfo();
-            connectNetwork(dhcp);
+            new Handler(Looper.getMainLooper()).post(() -> connectNetwork(new TCEthernetDevInfo()));
         }
     }
 

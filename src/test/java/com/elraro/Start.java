@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.elraro.loader.ShadowRecoverySystem;
 import com.elraro.net.NetTestBase.ShadowLocalSocketImpl;
 import com.elraro.net.NetTestBase.ShadowSoftApWifiManager;
+import com.elraro.system.RecordingActivityManager;
 import com.elraro.system.SystemService;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
@@ -54,7 +55,7 @@ import java.util.List;
  * the Android broadcasts sent, the activities and services started, and the toasts and dialogs shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSoftApWifiManager.class, ShadowLocalSocketImpl.class, ShadowRecoverySystem.class})
+@Config(shadows = {ShadowSoftApWifiManager.class, ShadowLocalSocketImpl.class, ShadowRecoverySystem.class, RecordingActivityManager.class})
 public class Start
 {
 	private static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";

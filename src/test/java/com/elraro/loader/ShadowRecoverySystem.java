@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The device's recovery (Robolectric has no recovery service): records and prints the packages
- * handed to RecoverySystem.installPackage instead of rebooting.
+ * handed to RecoverySystem.installPackage, and prints a wipe of user data, instead of rebooting.
  */
 @Implements(RecoverySystem.class)
 public class ShadowRecoverySystem {
@@ -22,5 +22,10 @@ public class ShadowRecoverySystem {
 	protected static void installPackage(Context context, File packageFile) {
 		System.out.println("RECOVERY install " + packageFile.getPath() + " (reboot to recovery)");
 		installed.add(packageFile.getPath());
+	}
+
+	@Implementation
+	protected static void rebootWipeUserData(Context context) {
+		System.out.println("RECOVERY wipe user data (reboot to recovery)");
 	}
 }
