@@ -7,8 +7,6 @@ package com.platform.plugin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.elraro.plugins.platform.net.TCBaseEthernet;
@@ -36,9 +34,10 @@ public class TCEthernet extends TCBaseEthernet {
     private String apName = null;
 
     public TCEthernet() {
-        // like a TV at boot: a plugged cable is brought up by DHCP, once the main looper runs
+        // like a TV at boot: a plugged cable is brought up by DHCP
         if (cable) {
-            new Handler(Looper.getMainLooper()).post(() -> connectNetwork(new TCEthernetDevInfo()));
+            TCEthernetDevInfo dhcp = new TCEthernetDevInfo();
+            connectNetwork(dhcp);
         }
     }
 

@@ -68,28 +68,24 @@ public class TCSystemSets extends TCBaseSystemSets {
         return powerOffCount;
     }
 
-    public synchronized String getRecovery() {
-        return recovery;
-    }
-
     @Override
     public synchronized boolean reboot() {
         rebootCount++;
-        Log.i(TAG, "reboot requested (" + rebootCount + ")");
+        System.out.println("PLATFORM reboot requested (" + rebootCount + ")");
         return true;
     }
 
     @Override
     public synchronized boolean powerOff() {
         powerOffCount++;
-        Log.i(TAG, "power off requested (" + powerOffCount + ")");
+        System.out.println("PLATFORM power off requested (" + powerOffCount + ")");
         return true;
     }
 
     @Override
     public synchronized boolean setRecovery(boolean needUninstallApps, String from) {
         recovery = "needUninstallApps=" + needUninstallApps + " from=" + from;
-        Log.i(TAG, "recovery requested: " + recovery);
+        System.out.println("PLATFORM recovery requested: " + recovery);
         return true;
     }
 

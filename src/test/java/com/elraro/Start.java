@@ -23,6 +23,7 @@ import com.elraro.system.SystemService;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
 import com.obbetia.framework.skysdk.push.SkyPushHelper;
+import com.platform.plugin.TCEthernet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,9 @@ import java.util.List;
  *   !broadcast ACTION [data=URI] [KEY=VALUE ...]   an Android broadcast (whole-number values go as int extras)
  *   !push MESSAGE                      a push message to the callback registered with the push service
  *   !socket NAME TEXT                  TEXT written to the local socket NAME (e.g. slos)
+ *   !wifi scan SSID,BSSID,CAPS,LEVEL ...   the Wi-Fi chip finished a scan that saw these APs
+ *   !wifi join SSID RSSI               the Wi-Fi chip is joined to SSID
+ *   !network wifi|ethernet STATE       the active network is now of that type in STATE (CONNECTED, DISCONNECTED, ...)
  *   !wait MILLISECONDS                 lets background work (downloads, timers) go on
  * </pre>
  * "\n" in a body stands for a line break; lines starting with # are comments. After each line it prints
@@ -60,26 +64,28 @@ public class Start
 {
 	private static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";
 	private Application app;
+	private final List<Context> services = new java.util.ArrayList<Context>();
 	private int broadcasts, toasts, dialogs;
+	private long clock;
 
 	@Test
 	public void run() throws Exception
 	{
 		app = RuntimeEnvironment.getApplication();
 		// the TV's network: the wired port is up (the host's part; Robolectric's default network has no type name)
-		NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(ethernet, "mTypeName", "ETHERNET");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ethernet);
-		Robolectric.buildService(SystemService.class).create();
+		setNetwork(false, NetworkInfo.DetailedState.CONNECTED);
+		services.add(Robolectric.buildService(SystemService.class).create().get());
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null)
 		{
 			System.out.println("SERVICE started " + started.getComponent());
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-			Robolectric.buildService(cls, started).create().startCommand(0, 1);
+			services.add(Robolectric.buildService(cls, started).create().startCommand(0, 1).get());
 		}
+		setNetwork(false, NetworkInfo.DetailedState.CONNECTED); // as every service sees it
+		// as on a TV at boot, the wired port's link-up reaches the receivers once the services run
+		app.sendBroadcast(new Intent(TCEthernet.ACTION_EVENT).putExtra(TCEthernet.EXTRA_EVENT, 1));
 		waitFor(500);
 		String file = System.getProperty("commands");
 		if (file == null)
@@ -90,7 +96,14 @@ public class Start
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
 			System.out.println("\n>>> " + line);
-			run(line);
+			try
+			{
+				run(line);
+			}
+			catch (Exception e)
+			{
+				System.out.println("!!! the line failed: " + e);
+			}
 			waitFor(300);
 		}
 	}
@@ -111,6 +124,10 @@ public class Start
 			socket.getOutputStream().write(c[1].getBytes(StandardCharsets.UTF_8));
 			socket.close();
 		}
+		else if (w[0].equals("!wifi"))
+			wifi(rest.split("\\s+"));
+		else if (w[0].equals("!network"))
+			network(rest.split("\\s+"));
 		else if (w[0].equals("!broadcast"))
 			broadcast(rest.split("\\s+"));
 		else if (w[0].startsWith("@"))
@@ -129,6 +146,61 @@ public class Start
 		System.out.println("<<< " + (reply == null ? "null" : new String(reply, StandardCharsets.UTF_8)));
 	}
 
+	/** The Wi-Fi chip (Robolectric's shadow plays it): "scan SSID,BSSID,CAPABILITIES,LEVEL ..." finishes a scan, "join SSID RSSI" joins an AP. */
+	private void wifi(String[] args)
+	{
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		if (args[0].equals("join"))
+		{
+			android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+			info.setSSID(android.net.wifi.WifiSsid.fromBytes(args[1].getBytes(StandardCharsets.UTF_8)));
+			info.setRssi(Integer.parseInt(args[2]));
+			shadowOf(wifi).setConnectionInfo(info);
+			return;
+		}
+		List<android.net.wifi.ScanResult> results = new java.util.ArrayList<android.net.wifi.ScanResult>();
+		for (int i = 1; i < args.length; i++)
+		{
+			String[] ap = args[i].split(",", -1);
+			android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+			r.SSID = ap[0];
+			r.BSSID = ap[1];
+			r.capabilities = ap[2];
+			r.level = Integer.parseInt(ap[3]);
+			results.add(r);
+		}
+		shadowOf(wifi).setScanResults(results);
+		app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+	}
+
+	/** "wifi|ethernet STATE": the active network becomes that type in that state (e.g. CONNECTED, DISCONNECTED); for Wi-Fi the chip says so. */
+	private void network(String[] args)
+	{
+		boolean isWifi = args[0].equalsIgnoreCase("wifi");
+		NetworkInfo info = setNetwork(isWifi, NetworkInfo.DetailedState.valueOf(args[1].toUpperCase()));
+		if (isWifi)
+			app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+					.putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, info));
+	}
+
+	/** The active network, as the app and each service's ConnectivityManager report it. */
+	private NetworkInfo setNetwork(boolean isWifi, NetworkInfo.DetailedState state)
+	{
+		int type = isWifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_ETHERNET;
+		NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
+				state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", isWifi ? "WIFI" : "ETHERNET");
+		List<Context> contexts = new java.util.ArrayList<Context>(services);
+		contexts.add(app);
+		for (Context context : contexts)
+		{
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(info);
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
+		return info;
+	}
+
 	private void broadcast(String[] args)
 	{
 		Intent intent = new Intent(args[0]);
@@ -145,25 +217,50 @@ public class Start
 		app.sendBroadcast(intent);
 	}
 
+	/** An intent's extras, byte arrays as their text. */
+	private static String extras(Intent intent)
+	{
+		if (intent.getExtras() == null)
+			return "{}";
+		StringBuilder sb = new StringBuilder();
+		for (String key : intent.getExtras().keySet())
+		{
+			Object value = intent.getExtras().get(key);
+			sb.append(sb.length() == 0 ? "{" : ", ").append(key).append('=')
+					.append(value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : value);
+		}
+		return sb.append('}').toString();
+	}
+
 	/** Runs the main looper for ms milliseconds of real time, so that threads and timers get on, then prints what showed. */
 	private void waitFor(long ms) throws InterruptedException
 	{
+		// the main looper's clock keeps up with the real time that passed, so timers fire when they are due
 		long end = System.currentTimeMillis() + ms;
+		if (clock == 0)
+			clock = System.currentTimeMillis();
 		do
 		{
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock));
+			clock = now;
 		}
-		while (System.currentTimeMillis() < end);
+		while (clock < end);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		for (; broadcasts < sent.size(); broadcasts++)
-			System.out.println("BROADCAST " + sent.get(broadcasts).getAction() + " " + sent.get(broadcasts).getExtras());
+			System.out.println("BROADCAST " + sent.get(broadcasts).getAction() + " " + extras(sent.get(broadcasts)));
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
-			System.out.println("ACTIVITY started " + intent);
+			System.out.println("ACTIVITY started " + intent + " " + extras(intent));
+		while ((intent = shadowOf(app).getNextStartedService()) != null)
+			System.out.println("SERVICE started " + intent + " " + extras(intent));
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		for (; toasts < shown.size(); toasts++)
-			System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		{
+			Object text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(shown.get(toasts)), "text");
+			System.out.println("TOAST " + (text != null ? text : ShadowToast.getTextOfLatestToast()));
+		}
 		List<Dialog> ds = ShadowDialog.getShownDialogs();
 		for (; dialogs < ds.size(); dialogs++)
 			System.out.println("DIALOG " + ds.get(dialogs));

@@ -29,13 +29,6 @@ public class RequestQueue {
 		}
 	}
 
-	public void stop() {
-		if (executor != null) {
-			executor.shutdownNow();
-			executor = null;
-		}
-	}
-
 	public void add(final FileDownloadRequest request) {
 		executor.execute(() -> request.perform(RequestQueue.this));
 	}

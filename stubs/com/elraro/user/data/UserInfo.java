@@ -11,19 +11,9 @@ public class UserInfo {
 	public String userId;
 	public String session;
 
-	public UserInfo() {
-	}
-
 	public UserInfo(byte[] body) {
 		SkyData data = new SkyData(body);
 		userId = data.getString("userId");
 		session = data.getString("session");
-	}
-
-	public byte[] toBytes() {
-		SkyData data = new SkyData();
-		data.add("userId", userId);
-		data.add("session", session);
-		return data.toBytes();
 	}
 }

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.IBinder;
-import android.os.Looper;
 
+import com.elraro.ProgramTestBase;
 import com.elraro.configplugin.platform.product.TCPlatManager;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnum3DMode;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumPictureMode;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumSoundMode;
-import com.elraro.system.SystemService;
 import com.elraro.system.data.ScreenshotData;
 import com.elraro.system.data.SkyScreenshotRetData;
 import com.elraro.system.data.TCEnumSetData;
@@ -28,9 +23,7 @@ import com.elraro.system.define.TCSystemConfigDefs;
 import com.elraro.system.plugin.ConfigPluginManager;
 import com.elraro.system.plugin.PluginConfig;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
-import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
-import com.obbetia.framework.skysdk.ipc.SkyService;
 import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 import com.platform.plugin.TCAdvanceSets;
 import com.platform.plugin.TCPictureSets;
@@ -42,9 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,55 +43,28 @@ import java.io.FileWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 /** Issue 4: the config plug-in and the TV platform, driven over the bus as callers do. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigPluginTest {
+public class ConfigPluginTest extends ProgramTestBase {
 
-    private static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";
-
-    /** Another app asking SystemService for something; keeps what comes back over the bus. */
-    public static class Requester extends SkyService {
-        final List<String> cmds = new ArrayList<String>();
-        final List<byte[]> bodies = new ArrayList<byte[]>();
-
-        @Override public IBinder onBind(Intent intent) { return null; }
-        @Override public void onCmdConnectorInit() { }
-        @Override public synchronized byte[] onHandler(String from, String cmd, byte[] body) { cmds.add(cmd); bodies.add(body); return null; }
+    /** Another app asking SystemService for something; keeps what comes back over the bus too. */
+    public static class Requester extends Peer {
         @Override public void onResult(String from, String cmd, byte[] body) { onHandler(from, cmd, body); }
-        @Override public byte[] requestPause(String f, String c, byte[] b) { return null; }
-        @Override public byte[] requestResume(String f, String c, byte[] b) { return null; }
-        @Override public byte[] requestRelease(String f, String c, byte[] b) { return null; }
-        @Override public byte[] requestStartToForground(String f, String c, byte[] b) { return null; }
-        @Override public byte[] requestStartToVisible(String f, String c, byte[] b) { return null; }
-
-        synchronized byte[] last(String cmd) {
-            int i = cmds.lastIndexOf(cmd);
-            return i < 0 ? null : bodies.get(i);
-        }
     }
 
     @Before
-    public void startService() {
-        // Android sees the TV's wired port, which the platform brings up at boot
-        NetworkInfo wired = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wired, "mTypeName", "ETHERNET");
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(wired);
-        Robolectric.buildService(SystemService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void startService() throws Exception {
+        startProgram();
     }
 
     private static byte[] exec(SkyApplication.SkyCmdConnectorListener from, String cmd, byte[] body) throws Exception {
-        return SkyApplication.getApplication().execCommand(from, new SkyCmdURI("elraro://" + SYSTEM + "?cmd=" + cmd), body);
+        return command(from, SYSTEM, cmd, body);
     }
 
     private static TCSetData get(String key) throws Exception {
@@ -139,21 +102,10 @@ public class ConfigPluginTest {
     /** The "key" extras of the Android broadcasts sent with action, oldest first. */
     private static List<String> broadcastKeys(String action) {
         List<String> keys = new ArrayList<String>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) {
-                keys.add(i.getStringExtra("key"));
-            }
+        for (Intent i : broadcasts(action)) {
+            keys.add(i.getStringExtra("key"));
         }
         return keys;
-    }
-
-    /** Runs the main looper until done answers true (at most ~10 s). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.call());
     }
 
     @Test
@@ -255,14 +207,14 @@ public class ConfigPluginTest {
     public void screenshotsReachTheRequester() throws Exception {
         new File("/skyshm").mkdirs(); // the TV's picture folder, which the capture checks for
         Requester app = Robolectric.buildService(Requester.class).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("true", new String(exec(app, "TC_SYSTEM_CMD_REQUEST_SCREENSHOT", null)));
         ScreenshotData want = new ScreenshotData();
         want.setWidth(320);
         want.setHeight(180);
 
         exec(app, "TC_SYSTEM_CMD_GET_SCREENSHOT_CUSTOM_SIZE", SkyObjectByteSerialzie.toBytes(want));
-        waitFor(() -> app.last("TC_SYSTEM_CMD_GET_SCREENSHOT_CUSTOM_SIZE") != null);
+        waitFor(10000, () -> app.last("TC_SYSTEM_CMD_GET_SCREENSHOT_CUSTOM_SIZE") != null);
         SkyScreenshotRetData ret = SkyObjectByteSerialzie.toObject(app.last("TC_SYSTEM_CMD_GET_SCREENSHOT_CUSTOM_SIZE"), SkyScreenshotRetData.class);
         assertEquals(TCSystemConfigDefs.ScreenshotEvent.EVENT_SCREENSHOT_SUCC, ret.getEvent());
         BufferedImage image = ImageIO.read(new File(ret.getPath()));
@@ -271,7 +223,7 @@ public class ConfigPluginTest {
 
         // the plain request also hands the picture over once on a TCP port
         exec(app, "TC_SYSTEM_CMD_GET_SCREENSHOT", SkyObjectByteSerialzie.toBytes(want));
-        waitFor(() -> app.last("TC_SYSTEM_CMD_GET_SCREENSHOT") != null);
+        waitFor(10000, () -> app.last("TC_SYSTEM_CMD_GET_SCREENSHOT") != null);
         ret = SkyObjectByteSerialzie.toObject(app.last("TC_SYSTEM_CMD_GET_SCREENSHOT"), SkyScreenshotRetData.class);
         assertEquals(TCSystemConfigDefs.ScreenshotEvent.EVENT_SCREENSHOT_SUCC, ret.getEvent());
         byte[] sent;
@@ -326,7 +278,7 @@ public class ConfigPluginTest {
                 w.write(frame(0x2a, 0x01) + "\n");        // forwarded to the UI logic
                 w.write(frame(0x7f, 0x00) + "\n");        // not implemented
             }
-            waitFor(() -> Files.readAllLines(out.toPath()).size() >= 6);
+            waitFor(10000, () -> Files.readAllLines(out.toPath()).size() >= 6);
             Calendar now = Calendar.getInstance();
             String ack = "5b 04 0a 69";
             assertEquals(List.of(ack, ack,

@@ -3,22 +3,14 @@ package com.elraro.loader;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.obbetia.framework.skysdk.ipc.SkyApplication;
-import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
-import com.obbetia.framework.skysdk.ipc.SkyService;
+import com.elraro.ProgramTestBase;
 import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 import com.obbetia.webSDK.webservice.upgrade.UpgradeDomain;
 import com.elraro.loader.utils.VersionUtils;
-import com.elraro.system.SystemService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,17 +18,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -49,15 +32,13 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs SystemService against a static file server on 127.0.0.1 (the upgrade answer, packages).
  * Subclasses use @Config(shadows = ShadowRecoverySystem.class).
  */
-public abstract class LoaderTestBase {
-	protected static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";
+public abstract class LoaderTestBase extends ProgramTestBase {
 	protected static final String PKG_PATH = "/pkg/update.zip";
 
 	@Rule
@@ -68,77 +49,21 @@ public abstract class LoaderTestBase {
 	protected File www;
 	protected File otaDir;
 	protected File rwDir;
+	/** Settings of this test, over the stand-in's defaults. */
 	protected final Properties props = new Properties();
 	/** "path?query" plus " bytes=N-" when a Range was asked. */
 	protected final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** Served once each, before the file of that path. */
 	protected final Map<String, Deque<byte[]>> servedFirst = new ConcurrentHashMap<String, Deque<byte[]>>();
 	protected final List<Intent> activities = new ArrayList<Intent>();
-	protected Probe probe;
-	protected Application app;
-
-	/** Another service on the bus: keeps the broadcasts it is sent ("cmd body"). */
-	public static class Probe extends SkyService {
-		public final List<String> received = new CopyOnWriteArrayList<String>();
-
-		@Override
-		public void onCmdConnectorInit() {
-		}
-
-		@Override
-		public byte[] onHandler(String from, String cmd, byte[] body) {
-			received.add(cmd + " " + (body == null ? "" : new String(body, StandardCharsets.UTF_8)));
-			return null;
-		}
-
-		@Override
-		public void onResult(String from, String cmd, byte[] body) {
-		}
-
-		@Override
-		public byte[] requestPause(String from, String cmd, byte[] body) {
-			return null;
-		}
-
-		@Override
-		public byte[] requestResume(String from, String cmd, byte[] body) {
-			return null;
-		}
-
-		@Override
-		public byte[] requestRelease(String from, String cmd, byte[] body) {
-			return null;
-		}
-
-		@Override
-		public byte[] requestStartToForground(String from, String cmd, byte[] body) {
-			return null;
-		}
-
-		@Override
-		public byte[] requestStartToVisible(String from, String cmd, byte[] body) {
-			return null;
-		}
-
-		@Override
-		public IBinder onBind(Intent intent) {
-			return null;
-		}
-	}
 
 	@Before
 	public void setUpServer() throws Exception {
 		www = tmp.newFolder("www");
 		otaDir = new File(tmp.getRoot(), "skyota");
 		rwDir = tmp.newFolder("rw");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		server = startServer(this::serve);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		try (FileInputStream in = new FileInputStream("stubs/com/obbetia/framework/skysdk/properties/general.properties")) {
-			props.load(in);
-		}
 		props.setProperty("CURRENT_SERVER", "127.0.0.1:" + server.getAddress().getPort());
 		props.setProperty("OTA_PATH", otaDir.getPath());
 		props.setProperty("RWDIR", rwDir.getPath());
@@ -153,63 +78,9 @@ public abstract class LoaderTestBase {
 
 	/** Starts SystemService as Android does, with fresh loader state. */
 	protected void start() throws Exception {
-		File file = new File(tmp.getRoot(), "general.properties");
-		try (OutputStream out = new FileOutputStream(file)) {
-			props.store(out, null);
-		}
-		System.setProperty("sky.general.properties", file.getPath());
-		app = RuntimeEnvironment.getApplication();
-		setNetwork(ConnectivityManager.TYPE_ETHERNET, NetworkInfo.DetailedState.CONNECTED);
-		probe = Robolectric.buildService(Probe.class).create().get();
-		resetLoaderState();
-		Robolectric.buildService(SystemService.class).create();
+		useSettings(new File(tmp.getRoot(), "general.properties"), props);
+		startProgram();
 		pump();
-	}
-
-	/** The active network as ConnectivityManager reports it. */
-	protected NetworkInfo setNetwork(int type, NetworkInfo.DetailedState state) {
-		NetworkInfo net = ShadowNetworkInfo.newInstance(state, type, 0, true, state == NetworkInfo.DetailedState.CONNECTED
-				? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ReflectionHelpers.setField(net, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "ETHERNET");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(net);
-		shadowOf(cm).setNetworkInfo(type, net);
-		return net;
-	}
-
-	private static void resetLoaderState() throws Exception {
-		String[][] fields = {
-				{"com.elraro.loader.mananger.UpgradeManager", "instance"},
-				{"com.elraro.loader.mananger.ExtraDiskManager", "instance"},
-				{"com.elraro.loader.mananger.DelayVersionManager", "instance"},
-				{"com.elraro.loader.mananger.CallbackManager", "instance"},
-				{"com.elraro.loader.web.WebImpl", "instance"},
-				{"com.elraro.loader.event.UpgradeEventSubmit", "instance"},
-				{"com.elraro.loader.utils.UpgradeMatch", "instance"},
-				{"com.elraro.loader.utils.TVInfoUtils", "instance"},
-				{"com.elraro.loader.utils.UpgradeUtils", "entryPoint"},
-				{"com.elraro.loader.utils.DiskUtils", "otaDir"},
-				{"com.elraro.loader.utils.SharedPrfs", "sp"},
-				{"com.elraro.loader.ui.LoaderUIImpl", "context"},
-				{"com.elraro.loader.ui.LoaderUIImpl", "toastView"},
-				{"com.elraro.player.download.DownloadPlayerPlugin", "instance"}};
-		for (String[] f : fields) {
-			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		// the network stack, so that it follows this test's connectivity
-		for (String name : new String[] {"com.elraro.net.ConnectDirecctor", "com.elraro.net.connecter.NetworkSystem",
-				"com.elraro.net.NetBroadcastManager", "com.elraro.net.connecter.WifiConnecter",
-				"com.elraro.net.connecter.EthernetConnecter", "com.elraro.net.NetworkStateManager",
-				"com.elraro.net.plugin.NetPluginManager", "com.elraro.configplugin.net.broadcast.NetPluginBroadcastManager"}) {
-			Field field = Class.forName(name).getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Field local = Class.forName("com.elraro.loader.utils.UpgradeUtils").getDeclaredField("isLocalUpgrade");
-		local.setAccessible(true);
-		local.set(null, false);
 	}
 
 	private void serve(HttpExchange ex) throws java.io.IOException {
@@ -287,7 +158,7 @@ public abstract class LoaderTestBase {
 	}
 
 	protected byte[] exec(String cmd, byte[] body) throws Exception {
-		byte[] reply = SkyApplication.getApplication().execCommand(probe, new SkyCmdURI("elraro://" + SYSTEM + "?cmd=" + cmd), body);
+		byte[] reply = command(peer, SYSTEM, cmd, body);
 		pump();
 		return reply;
 	}
@@ -335,7 +206,7 @@ public abstract class LoaderTestBase {
 		while (true) {
 			pump();
 			if (condition.getAsBoolean()) return;
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; requests " + requests + "; bus " + probe.received);
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + "; requests " + requests + "; bus " + peer.got);
 			Thread.sleep(20);
 		}
 	}

@@ -12,7 +12,9 @@ import android.net.wifi.WifiManager;
 import com.obbetia.framework.skysdk.push.SkyPushHelper;
 import com.elraro.loader.SkyLoaderServiceDefs.SkyLoaderServiceCmdEnum;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -23,6 +25,8 @@ import java.nio.file.Files;
 /** Upgrade checks and what follows them by handler type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRecoverySystem.class)
+// the repair test runs last: its background check may still be installing when it ends
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpgradeCheckTest extends LoaderTestBase {
 	private static final String INFO = "/upgrade/info.json";
 
@@ -58,7 +62,7 @@ public class UpgradeCheckTest extends LoaderTestBase {
 		start();
 		NetworkInfo down = setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.DISCONNECTED);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, down));
-		await("network down", () -> probe.received.stream().anyMatch(s -> s.startsWith("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED") && s.contains("DISCONNECT")));
+		await("network down", () -> peer.got.stream().anyMatch(s -> s.startsWith("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED") && s.contains("DISCONNECT")));
 		int n = count(INFO);
 		NetworkInfo up = setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up));
@@ -75,7 +79,7 @@ public class UpgradeCheckTest extends LoaderTestBase {
 		assertEquals(file.getPath(), ShadowRecoverySystem.installed.get(0));
 		assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
 		assertTrue("upgrade page opened", !started(false).isEmpty());
-		assertTrue(probe.received.toString(), probe.received.contains("CMD_START_INSTALL ota"));
+		assertTrue(peer.got.toString(), peer.got.contains("CMD_START_INSTALL ota"));
 		await("install callback to the server", () -> count("/upgrade/callback.json") > 0);
 		String callback = requests.stream().filter(r -> r.startsWith("/upgrade/callback.json")).findFirst().get();
 		assertTrue(callback, callback.contains("type=3") && callback.contains("resule_code=0"));
@@ -89,7 +93,7 @@ public class UpgradeCheckTest extends LoaderTestBase {
 		await("package checked (callback sent)", () -> count("/upgrade/callback.json") > 0);
 		assertArrayEquals(pkg, Files.readAllBytes(new File(otaDir, "update.zip").toPath()));
 		assertTrue("no dialog or page", activities.isEmpty());
-		assertTrue(probe.received.toString(), probe.received.stream()
+		assertTrue(peer.got.toString(), peer.got.stream()
 				.noneMatch(s -> s.startsWith("LOADERSERVICE_CMD_DOWNLOAD_PERCENT_BROADCAST") && !s.endsWith("precent=-1")));
 		assertEquals("false", new String(exec(SkyLoaderServiceCmdEnum.LOADERSERVICE_CMD_HAS_UPGRADE.toString(), (byte[]) null)));
 		assertTrue(ShadowRecoverySystem.installed.isEmpty());

@@ -39,13 +39,13 @@ public class UpgradeDownloadTest extends LoaderTestBase {
 		await("install dialog after download and MD5 check", this::installDialogShown);
 		File file = new File(otaDir, "update.zip");
 		assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
-		assertTrue(probe.received.toString(), probe.received.contains("LOADERSERVICE_CMD_DOWNLOAD_PERCENT_BROADCAST precent=100"));
+		assertTrue(peer.got.toString(), peer.got.contains("LOADERSERVICE_CMD_DOWNLOAD_PERCENT_BROADCAST precent=100"));
 		assertEquals("-1", new String(exec(SkyLoaderServiceCmdEnum.LOADERSERVICE_CMD_GET_DOWNLOAD_PERCENT.toString(), (byte[]) null)));
 
 		exec(CLICK, LoaderViewStatus.INSTALL);
 		await("package handed to recovery", () -> !ShadowRecoverySystem.installed.isEmpty());
 		assertEquals(file.getPath(), ShadowRecoverySystem.installed.get(0));
-		assertTrue(probe.received.toString(), probe.received.contains("CMD_START_INSTALL ota"));
+		assertTrue(peer.got.toString(), peer.got.contains("CMD_START_INSTALL ota"));
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class UpgradeDownloadTest extends LoaderTestBase {
 		exec(SkyLoaderServiceCmdEnum.CMD_ENTER_INSTALL_PROCESS.toString(), "/mnt/sda1/dir/update.zip");
 		await("package handed to recovery", () -> !ShadowRecoverySystem.installed.isEmpty());
 		assertEquals("/udisk/dir/update.zip", ShadowRecoverySystem.installed.get(0));
-		assertTrue(probe.received.toString(), probe.received.contains("CMD_START_INSTALL local"));
+		assertTrue(peer.got.toString(), peer.got.contains("CMD_START_INSTALL local"));
 	}
 
 	@Test

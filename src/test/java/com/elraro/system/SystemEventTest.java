@@ -105,9 +105,8 @@ public class SystemEventTest extends SystemTestBase {
         send(new Intent("com.obbetia.broadcast.standby.quick.suspend"));
         assertFalse(execText("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_WEATHER").contains("current="));
 
-        // versions go to the server once per connection (the first went at WAN), and again after a resume
+        // versions go to the server once per connection, and again after a resume
         ModuleVersonTable.getInstance().addModuleVerinfoToDB("com.first.app", "2", "unknown", "MODULE");
-        send(new Intent("com.obbetia.broadcast.standby.quick.resume"));
         VersionManager.getInstance().startSubmitVersion();
         waitFor(() -> postsWith("com.first.app") == 1);
         ModuleVersonTable.getInstance().addModuleVerinfoToDB("com.second.app", "4", "unknown", "MODULE");

@@ -2,19 +2,17 @@ package com.elraro.uiservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.elraro.ProgramTestBase;
 import com.elraro.configplugin.platform.product.TCPlatManager;
 import com.elraro.de.api.SkyDEApi;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumAudioOutput;
@@ -32,8 +30,6 @@ import com.elraro.uiservice.view.LowStorageDialog;
 import com.elraro.uiservice.view.VolumeDialog;
 import com.elraro.uiservice.view.keyboard.KeyboardDialog;
 import com.elraro.uiservice.view.virtualkeypad.VirtualKeypadDialog;
-import com.obbetia.framework.skysdk.ipc.SkyApplication;
-import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
 import com.obbetia.framework.skysdk.properties.SkySystemProperties;
 import com.obbetia.framework.skysdk.util.SkyData;
 import com.obbetia.ui.api.SkyDialogView;
@@ -53,15 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /** Issue 7: the UI service's commands, hot keys, broadcasts and standby, as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
-public class SimplyUIServiceTest {
+public class SimplyUIServiceTest extends ProgramTestBase {
 
     private static final String UI = "com.elraro.system/com.elraro.uiservice.SimplyUIService";
 
-    private Application app;
     private ServiceController<SimplyUIService> ui;
     private TCSystemService config;
 
@@ -83,28 +77,15 @@ public class SimplyUIServiceTest {
         setSwitch("SKY_CFG_TV_AUDIO_MUTE", false);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A command sent to the UI service over the bus, as another program sends it. */
     private static void send(String cmd, byte[] body) throws Exception {
-        assertNull(SkyApplication.getApplication().execCommand(null, new SkyCmdURI("elraro://" + UI + "?cmd=" + cmd), body));
+        assertNull(command(null, UI, cmd, body));
         idle();
     }
 
     private void hotKey(int key) {
         app.sendBroadcast(new Intent("com.android.sky.SendHotKey").putExtra("specialKey", key));
         idle();
-    }
-
-    /** Runs the main looper until done (volume writes run on an executor). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.call());
     }
 
     private int volume() {
@@ -137,14 +118,6 @@ public class SimplyUIServiceTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private int broadcasts(String action) {
-        int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents())
-            if (action.equals(i.getAction()))
-                n++;
-        return n;
-    }
-
     /** The activity started last (and forgets the rest). */
     private Intent nextActivity() {
         Intent last = shadowOf(app).getNextStartedActivity();
@@ -167,7 +140,7 @@ public class SimplyUIServiceTest {
         body.add("mutemode", false);
         body.add("ismute", false);
         send("SYSTEM_CMD_SET_VOLUME", body.toBytes());
-        waitFor(() -> SkyDEApi.getVolume() == 37);
+        waitFor(5000, () -> SkyDEApi.getVolume() == 37);
         assertEquals(37, volume());
         assertEquals(37, ((TCSoundSets) TCPlatManager.getInstance().getSoundSets()).getVolume());
         shownDialog(VolumeDialog.class);
@@ -180,7 +153,7 @@ public class SimplyUIServiceTest {
         body.add("isAdd", false);
         body.add("step", 3);
         send("SYSTEM_CMD_CHANGE_VOLUME", body.toBytes());
-        waitFor(() -> volume() == 17);
+        waitFor(5000, () -> volume() == 17);
         assertEquals(17, SkyDEApi.getVolume());
         shownDialog(VolumeDialog.class);
     }
@@ -220,7 +193,7 @@ public class SimplyUIServiceTest {
         int powerOffs = tv().getPowerOffCount();
         hotKey(KeyEvent.KEYCODE_POWER);
         assertFalse(tv().getScreenAndSound());
-        assertEquals(1, broadcasts("com.obbetia.broadcast.standby.quick.suspend"));
+        assertEquals(1, broadcasts("com.obbetia.broadcast.standby.quick.suspend").size());
         assertFalse(new SkyTvSystemApi(null).isTvVideoFocused());
         // the TV answers that it released everything: quick standby, no power off
         send("SYSTEM_CMD_ON_RELEASE_FINISH_BEFORE_SUSPEND", "true".getBytes(StandardCharsets.UTF_8));
@@ -228,11 +201,11 @@ public class SimplyUIServiceTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        assertEquals(2, broadcasts("com.obbetia.broadcast.standby.quick.suspend"));
+        assertEquals(2, broadcasts("com.obbetia.broadcast.standby.quick.suspend").size());
         setSwitch("SKY_CFG_TV_AUDIO_MUTE", true);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
-        assertEquals(1, broadcasts("com.obbetia.broadcast.standby.quick.resume"));
+        assertEquals(1, broadcasts("com.obbetia.broadcast.standby.quick.resume").size());
         assertTrue(new SkyTvSystemApi(null).isTvVideoFocused());
         assertFalse(isOn("SKY_CFG_TV_AUDIO_MUTE"));
     }
@@ -261,14 +234,14 @@ public class SimplyUIServiceTest {
         assertEquals("com.iflytek.vocmd.START", voice.getAction());
         assertEquals("com.iflytek.xiri", voice.getPackage());
         hotKey(788);
-        assertEquals(1, broadcasts("com.obbetia.broadcast.soundbar.enter"));
+        assertEquals(1, broadcasts("com.obbetia.broadcast.soundbar.enter").size());
     }
 
     @Test
     public void volumeAndMuteKeys() throws Exception {
         setVolume(30);
         hotKey(KeyEvent.KEYCODE_VOLUME_UP);
-        waitFor(() -> volume() == 31);
+        waitFor(5000, () -> volume() == 31);
         shownDialog(VolumeDialog.class);
         hotKey(KeyEvent.KEYCODE_VOLUME_MUTE);
         assertTrue(isOn("SKY_CFG_TV_AUDIO_MUTE"));
@@ -298,12 +271,12 @@ public class SimplyUIServiceTest {
 
         setSwitch("SKY_CFG_TV_CLOSE_SCREEN_SOUND_SWITCH", true);
         hotKey(759);
-        waitFor(() -> "1".equals(SkySystemProperties.getProperty("third.get.wakelock")));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(5000, () -> "1".equals(SkySystemProperties.getProperty("third.get.wakelock")));
+        waitFor(5000, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent enter = nextActivity();
         assertEquals(WakeLockActivity.class.getName(), enter.getComponent().getClassName());
         assertFalse(tv().getScreenAndSound());
-        assertEquals(1, broadcasts("com.obbetia.broadcast.screensound.close"));
+        assertEquals(1, broadcasts("com.obbetia.broadcast.screensound.close").size());
         ActivityController<WakeLockActivity> screen = Robolectric.buildActivity(WakeLockActivity.class, enter).create();
         assertFalse(screen.get().isFinishing());
 

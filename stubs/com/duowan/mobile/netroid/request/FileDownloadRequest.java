@@ -65,10 +65,6 @@ public class FileDownloadRequest {
 		canceled = true;
 	}
 
-	public boolean isCanceled() {
-		return canceled;
-	}
-
 	/** Runs the download on the calling (worker) thread. */
 	public void perform(final RequestQueue queue) {
 		queue.deliver(() -> listener.onPreExecute());

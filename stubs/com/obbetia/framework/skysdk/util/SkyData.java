@@ -46,10 +46,6 @@ public class SkyData {
         values.put(key, String.valueOf(value));
     }
 
-    public void add(String key, long value) {
-        values.put(key, String.valueOf(value));
-    }
-
     public void add(String key, boolean value) {
         values.put(key, String.valueOf(value));
     }

@@ -9,8 +9,4 @@ public class SkyHotSpotData
     public String ssid = null;
     public String pwd = null;
     public String capabilities = null;
-
-    public SkyHotSpotData()
-    {
-    }
 }

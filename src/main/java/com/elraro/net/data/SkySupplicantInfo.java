@@ -10,10 +10,6 @@ public class SkySupplicantInfo
     public NetworkDefs.SkySupplicantState state = null;
     public String ssid = null;
 
-    public SkySupplicantInfo()
-    {
-    }
-
     public SkySupplicantInfo(NetworkDefs.SkySupplicantState state, String ssid)
     {
         this.state = state;

@@ -8,16 +8,6 @@ public class SkyWifiAPStaticItem
     public SkyWifiAPItem wifiAPItem = null;
     public SkyIpInfo ipInfo = null;
 
-    public SkyWifiAPStaticItem()
-    {
-    }
-
-    public SkyWifiAPStaticItem(SkyWifiAPItem wifiAPItem, SkyIpInfo ipInfo)
-    {
-        this.wifiAPItem = wifiAPItem;
-        this.ipInfo = ipInfo;
-    }
-
     public SkyWifiAPItem getWifiAPItem()
     {
         return wifiAPItem;

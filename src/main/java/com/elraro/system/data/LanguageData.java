@@ -6,14 +6,6 @@ public class LanguageData {
 	private String language;
 	private String country;
 
-	public LanguageData() {
-	}
-
-	public LanguageData(String language, String country) {
-		this.language = language;
-		this.country = country;
-	}
-
 	public String getLanguage() {
 		return language;
 	}

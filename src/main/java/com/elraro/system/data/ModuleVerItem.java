@@ -32,10 +32,6 @@ public class ModuleVerItem {
 		this.online_ver = online_ver;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

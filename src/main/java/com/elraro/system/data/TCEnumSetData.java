@@ -83,10 +83,6 @@ public class TCEnumSetData extends TCSetData {
 		enumCount = enumList.size();
 	}
 
-	public int getEnumCount() {
-		return enumCount;
-	}
-
 	public void setEnumCount(int count) {
 		this.enumCount = count;
 	}

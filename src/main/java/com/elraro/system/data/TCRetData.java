@@ -26,10 +26,6 @@ public class TCRetData {
 		endProcessTimestamp = TCSetData.parseLong(data.getString("endProcessTimestamp"), 0);
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -41,24 +41,12 @@ public abstract class TCSetData {
 		return type;
 	}
 
-	public boolean isEnable() {
-		return enable;
-	}
-
 	public void setEnable(boolean enable) {
 		this.enable = enable;
 	}
 
-	public long getStartProcessTimestamp() {
-		return startProcessTimestamp;
-	}
-
 	public void setStartProcessTimestamp(long timestamp) {
 		this.startProcessTimestamp = timestamp;
-	}
-
-	public long getEndProcessTimestamp() {
-		return endProcessTimestamp;
 	}
 
 	public void setEndProcessTimestamp(long timestamp) {
