@@ -181,7 +181,12 @@ public class DefaultTCEthernetNode extends TCEthNode
     @Override
     public NetworkDefs.DevConnectStatus getConnectState()
     {
-        NetworkInfo info = ethInfo();
+        return connectStatus(ethInfo());
+    }
+
+    /** The connect status of a network as Android reports it; also used by the Wi-Fi node. */
+    static NetworkDefs.DevConnectStatus connectStatus(NetworkInfo info)
+    {
         if (info == null || info.getState() == null)
             return NetworkDefs.DevConnectStatus.DISCONNECTED;
         switch (info.getState())

@@ -6,7 +6,6 @@ import android.net.DhcpInfo;
 import android.net.InetAddresses;
 import android.net.IpConfiguration;
 import android.net.LinkAddress;
-import android.net.NetworkInfo;
 import android.net.StaticIpConfiguration;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SoftApConfiguration;
@@ -177,22 +176,7 @@ public class DefaultTCWifiNode extends TCWifiNode
     public NetworkDefs.DevConnectStatus getConnectState()
     {
         ConnectivityManager cm = (ConnectivityManager) SkyContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo == null || networkInfo.getState() == null)
-            return NetworkDefs.DevConnectStatus.DISCONNECTED;
-        switch (networkInfo.getState())
-        {
-            case CONNECTED:
-                return NetworkDefs.DevConnectStatus.CONNECTED;
-            case CONNECTING:
-                return NetworkDefs.DevConnectStatus.CONNECTING;
-            case DISCONNECTING:
-                return NetworkDefs.DevConnectStatus.DISCONNECTING;
-            case DISCONNECTED:
-                return NetworkDefs.DevConnectStatus.DISCONNECTED;
-            default:
-                return NetworkDefs.DevConnectStatus.UNKNOWN;
-        }
+        return DefaultTCEthernetNode.connectStatus(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
     }
 
     @Override
