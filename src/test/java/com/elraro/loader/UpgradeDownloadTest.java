@@ -40,6 +40,8 @@ public class UpgradeDownloadTest extends LoaderTestBase {
 		File file = new File(otaDir, "update.zip");
 		assertArrayEquals(pkg, Files.readAllBytes(file.toPath()));
 		assertTrue(peer.got.toString(), peer.got.contains("LOADERSERVICE_CMD_DOWNLOAD_PERCENT_BROADCAST precent=100"));
+		// the finished download is reported once
+		assertEquals(peer.got.toString(), 1, peer.got.stream().filter("LOADERSERVICE_CMD_DOWNLOAD_PERCENT_BROADCAST precent=-1"::equals).count());
 		assertEquals("-1", new String(exec(SkyLoaderServiceCmdEnum.LOADERSERVICE_CMD_GET_DOWNLOAD_PERCENT.toString(), (byte[]) null)));
 
 		exec(CLICK, LoaderViewStatus.INSTALL);

@@ -87,10 +87,6 @@ public class NetroidDownloader extends AbsDownloader {
 		LLog.d("mSaveDirPath = " + mSaveDirPath);
 	}
 
-	/**
-	 * onSuccess and onFinish both report onFinished, so the listener can receive it more than once
-	 * per task.
-	 */
 	private void initController() {
 		controller = mDownloder.add(mSaveDirPath + storeFileName, sourceUrl,
 				new Listener<Void>() {
@@ -121,9 +117,6 @@ public class NetroidDownloader extends AbsDownloader {
 					@Override
 					public void onFinish() {
 						LLog.i("controller, onFinished()");
-						if (listener != null) {
-							listener.onFinished(storeFileName);
-						}
 					}
 
 					@Override
