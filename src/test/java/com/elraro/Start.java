@@ -12,6 +12,10 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -31,14 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +72,7 @@ public class Start
 {
 	private static final String SYSTEM = "com.elraro.system/com.elraro.system.SystemService";
 	private Application app;
-	private final List<Context> services = new java.util.ArrayList<Context>();
+	private final List<Context> services = new ArrayList<Context>();
 	private int broadcasts, toasts, dialogs;
 	private long clock;
 
@@ -149,20 +157,20 @@ public class Start
 	/** The Wi-Fi chip (Robolectric's shadow plays it): "scan SSID,BSSID,CAPABILITIES,LEVEL ..." finishes a scan, "join SSID RSSI" joins an AP. */
 	private void wifi(String[] args)
 	{
-		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		if (args[0].equals("join"))
 		{
-			android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-			info.setSSID(android.net.wifi.WifiSsid.fromBytes(args[1].getBytes(StandardCharsets.UTF_8)));
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			info.setSSID(WifiSsid.fromBytes(args[1].getBytes(StandardCharsets.UTF_8)));
 			info.setRssi(Integer.parseInt(args[2]));
 			shadowOf(wifi).setConnectionInfo(info);
 			return;
 		}
-		List<android.net.wifi.ScanResult> results = new java.util.ArrayList<android.net.wifi.ScanResult>();
+		List<ScanResult> results = new ArrayList<ScanResult>();
 		for (int i = 1; i < args.length; i++)
 		{
 			String[] ap = args[i].split(",", -1);
-			android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+			ScanResult r = new ScanResult();
 			r.SSID = ap[0];
 			r.BSSID = ap[1];
 			r.capabilities = ap[2];
@@ -170,7 +178,7 @@ public class Start
 			results.add(r);
 		}
 		shadowOf(wifi).setScanResults(results);
-		app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 	}
 
 	/** "wifi|ethernet STATE": the active network becomes that type in that state (e.g. CONNECTED, DISCONNECTED); for Wi-Fi the chip says so. */
@@ -179,8 +187,8 @@ public class Start
 		boolean isWifi = args[0].equalsIgnoreCase("wifi");
 		NetworkInfo info = setNetwork(isWifi, NetworkInfo.DetailedState.valueOf(args[1].toUpperCase()));
 		if (isWifi)
-			app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
-					.putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+					.putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 	}
 
 	/** The active network, as the app and each service's ConnectivityManager report it. */
@@ -190,7 +198,7 @@ public class Start
 		NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
 				state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		ReflectionHelpers.setField(info, "mTypeName", isWifi ? "WIFI" : "ETHERNET");
-		List<Context> contexts = new java.util.ArrayList<Context>(services);
+		List<Context> contexts = new ArrayList<Context>(services);
 		contexts.add(app);
 		for (Context context : contexts)
 		{
@@ -243,7 +251,7 @@ public class Start
 		{
 			Thread.sleep(50);
 			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
 			clock = now;
 		}
 		while (clock < end);
@@ -258,7 +266,7 @@ public class Start
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		for (; toasts < shown.size(); toasts++)
 		{
-			Object text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(shown.get(toasts)), "text");
+			Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
 			System.out.println("TOAST " + (text != null ? text : ShadowToast.getTextOfLatestToast()));
 		}
 		List<Dialog> ds = ShadowDialog.getShownDialogs();
