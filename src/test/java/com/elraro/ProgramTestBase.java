@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 import android.os.Looper;
 
 import com.elraro.system.SystemService;
@@ -20,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -157,6 +162,29 @@ public abstract class ProgramTestBase {
         NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true, s);
         ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "ETHERNET");
         return info;
+    }
+
+    /** The Wi-Fi chip is joined to ssid. */
+    protected static void wifiJoined(Context app, String ssid, int rssi) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        info.setSSID(WifiSsid.fromBytes(ssid.getBytes(StandardCharsets.UTF_8)));
+        info.setRssi(rssi);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The Wi-Fi chip finished a scan that saw aps {ssid, bssid, capabilities, level}. */
+    protected static void wifiScanned(Context app, String[]... aps) {
+        List<ScanResult> results = new ArrayList<ScanResult>();
+        for (String[] ap : aps) {
+            ScanResult r = new ScanResult();
+            r.SSID = ap[0];
+            r.BSSID = ap[1];
+            r.capabilities = ap[2];
+            r.level = Integer.parseInt(ap[3]);
+            results.add(r);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     /** Sends cmd to target ("package/class") over the bus, as from does, and returns the reply. */

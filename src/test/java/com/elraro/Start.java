@@ -12,10 +12,7 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.net.wifi.WifiSsid;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -37,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -157,28 +152,15 @@ public class Start
 	/** The Wi-Fi chip (Robolectric's shadow plays it): "scan SSID,BSSID,CAPABILITIES,LEVEL ..." finishes a scan, "join SSID RSSI" joins an AP. */
 	private void wifi(String[] args)
 	{
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		if (args[0].equals("join"))
 		{
-			WifiInfo info = ShadowWifiInfo.newInstance();
-			info.setSSID(WifiSsid.fromBytes(args[1].getBytes(StandardCharsets.UTF_8)));
-			info.setRssi(Integer.parseInt(args[2]));
-			shadowOf(wifi).setConnectionInfo(info);
+			ProgramTestBase.wifiJoined(app, args[1], Integer.parseInt(args[2]));
 			return;
 		}
-		List<ScanResult> results = new ArrayList<ScanResult>();
+		String[][] aps = new String[args.length - 1][];
 		for (int i = 1; i < args.length; i++)
-		{
-			String[] ap = args[i].split(",", -1);
-			ScanResult r = new ScanResult();
-			r.SSID = ap[0];
-			r.BSSID = ap[1];
-			r.capabilities = ap[2];
-			r.level = Integer.parseInt(ap[3]);
-			results.add(r);
-		}
-		shadowOf(wifi).setScanResults(results);
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+			aps[i - 1] = args[i].split(",", -1);
+		ProgramTestBase.wifiScanned(app, aps);
 	}
 
 	/** "wifi|ethernet STATE": the active network becomes that type in that state (e.g. CONNECTED, DISCONNECTED); for Wi-Fi the chip says so. */
@@ -195,9 +177,7 @@ public class Start
 	private NetworkInfo setNetwork(boolean isWifi, NetworkInfo.DetailedState state)
 	{
 		int type = isWifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_ETHERNET;
-		NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
-				state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		ReflectionHelpers.setField(info, "mTypeName", isWifi ? "WIFI" : "ETHERNET");
+		NetworkInfo info = ProgramTestBase.networkInfo(type, state);
 		List<Context> contexts = new ArrayList<Context>(services);
 		contexts.add(app);
 		for (Context context : contexts)

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.LocalSocketAddress;
-import android.net.wifi.ScanResult;
 import android.net.wifi.SoftApConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WpsInfo;
 
@@ -19,7 +17,6 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
@@ -30,9 +27,6 @@ import java.net.UnixDomainSocketAddress;
 import java.nio.channels.Channels;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * SystemService as the program starts it, with a peer service on the bus that records what it
@@ -113,25 +107,12 @@ public abstract class NetTestBase extends ProgramTestBase {
 
     /** The chip is joined to ssid. */
     void wifiJoined(String ssid, int rssi) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        info.setSSID(android.net.wifi.WifiSsid.fromBytes(ssid.getBytes(StandardCharsets.UTF_8)));
-        info.setRssi(rssi);
-        shadowOf(wifi()).setConnectionInfo(info);
+        wifiJoined(app, ssid, rssi);
     }
 
     /** The chip finished a scan that saw aps {ssid, bssid, capabilities, level}. */
     void scanFinds(String[]... aps) {
-        List<ScanResult> results = new ArrayList<ScanResult>();
-        for (String[] ap : aps) {
-            ScanResult r = new ScanResult();
-            r.SSID = ap[0];
-            r.BSSID = ap[1];
-            r.capabilities = ap[2];
-            r.level = Integer.parseInt(ap[3]);
-            results.add(r);
-        }
-        shadowOf(wifi()).setScanResults(results);
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        wifiScanned(app, aps);
         idle();
     }
 
