@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
+import android.net.InetAddresses;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -141,8 +143,14 @@ public abstract class ProgramTestBase {
         }
         ReflectionHelpers.setStaticField(Class.forName("com.elraro.loader.utils.UpgradeUtils"), "isLocalUpgrade", false);
         ReflectionHelpers.setStaticField(Class.forName("com.elraro.net.broadcast.WifiApListScanReceiver"), "isStartFactoryOneKeyConnnect", false);
+        asSystemApp(app);
         service = Robolectric.buildService(SystemService.class).create().get();
         idle();
+    }
+
+    /** As on a TV, the app is a system app (Robolectric flags none), so a factory reset keeps it. */
+    public static void asSystemApp(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
     }
 
     /** The active network as ConnectivityManager reports it (to the app and the service), for its type too. */
@@ -164,11 +172,14 @@ public abstract class ProgramTestBase {
         return info;
     }
 
-    /** The Wi-Fi chip is joined to ssid. */
-    protected static void wifiJoined(Context app, String ssid, int rssi) {
+    /** The Wi-Fi chip is joined to ssid; ip, when not null, is the address the AP gave. */
+    protected static void wifiJoined(Context app, String ssid, int rssi, String ip) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         info.setSSID(WifiSsid.fromBytes(ssid.getBytes(StandardCharsets.UTF_8)));
         info.setRssi(rssi);
+        if (ip != null) {
+            info.setInetAddress(InetAddresses.parseNumericAddress(ip));
+        }
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
@@ -203,7 +214,8 @@ public abstract class ProgramTestBase {
     /** The Android broadcasts sent so far with action, oldest first. */
     protected static List<Intent> broadcasts(String action) {
         List<Intent> list = new ArrayList<Intent>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        // a copy: the program's threads may send more while it is read
+        for (Intent i : new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             if (action.equals(i.getAction())) {
                 list.add(i);
             }

@@ -54,7 +54,7 @@ import java.util.List;
  *   !push MESSAGE                      a push message to the callback registered with the push service
  *   !socket NAME TEXT                  TEXT written to the local socket NAME (e.g. slos)
  *   !wifi scan SSID,BSSID,CAPS,LEVEL ...   the Wi-Fi chip finished a scan that saw these APs
- *   !wifi join SSID RSSI               the Wi-Fi chip is joined to SSID
+ *   !wifi join SSID RSSI [IP]          the Wi-Fi chip is joined to SSID, with the address IP when given
  *   !network wifi|ethernet STATE       the active network is now of that type in STATE (CONNECTED, DISCONNECTED, ...)
  *   !wait MILLISECONDS                 lets background work (downloads, timers) go on
  * </pre>
@@ -77,6 +77,7 @@ public class Start
 		app = RuntimeEnvironment.getApplication();
 		// the TV's network: the wired port is up (the host's part; Robolectric's default network has no type name)
 		setNetwork(false, NetworkInfo.DetailedState.CONNECTED);
+		ProgramTestBase.asSystemApp(app); // as on a TV
 		services.add(Robolectric.buildService(SystemService.class).create().get());
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null)
@@ -149,12 +150,12 @@ public class Start
 		System.out.println("<<< " + (reply == null ? "null" : new String(reply, StandardCharsets.UTF_8)));
 	}
 
-	/** The Wi-Fi chip (Robolectric's shadow plays it): "scan SSID,BSSID,CAPABILITIES,LEVEL ..." finishes a scan, "join SSID RSSI" joins an AP. */
+	/** The Wi-Fi chip (Robolectric's shadow plays it): "scan SSID,BSSID,CAPABILITIES,LEVEL ..." finishes a scan, "join SSID RSSI [IP]" joins an AP. */
 	private void wifi(String[] args)
 	{
 		if (args[0].equals("join"))
 		{
-			ProgramTestBase.wifiJoined(app, args[1], Integer.parseInt(args[2]));
+			ProgramTestBase.wifiJoined(app, args[1], Integer.parseInt(args[2]), args.length > 3 ? args[3] : null);
 			return;
 		}
 		String[][] aps = new String[args.length - 1][];

@@ -107,7 +107,7 @@ public abstract class NetTestBase extends ProgramTestBase {
 
     /** The chip is joined to ssid. */
     void wifiJoined(String ssid, int rssi) {
-        wifiJoined(app, ssid, rssi);
+        wifiJoined(app, ssid, rssi, null);
     }
 
     /** The chip finished a scan that saw aps {ssid, bssid, capabilities, level}. */

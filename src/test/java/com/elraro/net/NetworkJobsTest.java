@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 /** Issue 5: the network jobs through SystemService's command handlers. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,12 +215,8 @@ public class NetworkJobsTest extends NetTestBase {
         wifiLink(NetworkInfo.DetailedState.CONNECTED);
         waitFor(() -> peer.gotStarting("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED \"CONNECT_WAN\""));
         waitFor(() -> "CONNECT_WAN".equals(exec("TC_NETWORK_CMD_GET_CONNECT_STATE", null)));
-        Bundle last = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED".equals(i.getAction())) {
-                last = i.getBundleExtra("netState");
-            }
-        }
+        List<Intent> changes = broadcasts("TC_NETWORK_BROADCAST_NET_CONNECTE_STATE_CHANGED");
+        Bundle last = changes.get(changes.size() - 1).getBundleExtra("netState");
         assertEquals("DISCONNECT", last.getString("from"));
         assertEquals("CONNECT_WAN", last.getString("target"));
         assertEquals("WIFI", last.getString("device"));
@@ -240,7 +237,9 @@ public class NetworkJobsTest extends NetTestBase {
         }
         socket.getOutputStream().write("find obbetia router".getBytes(StandardCharsets.UTF_8));
         socket.close();
-        waitFor(() -> peer.gotStarting("TC_NETWORK_BROADCAST_NET_WIFI_START_AUTO_CONNECT"));
+        // the scan listener is registered after the broadcast goes out
+        waitFor(() -> peer.gotStarting("TC_NETWORK_BROADCAST_NET_WIFI_START_AUTO_CONNECT")
+                && NetBroadcastManager.getInstance().getWifiScanApListener() != null);
 
         scanFinds(new String[] {"router", "02:00:00:00:00:09", "[WPA2-PSK-CCMP][WPS-PBC][ESS]", "-50"});
         assertEquals("02:00:00:00:00:09", ShadowSoftApWifiManager.wpsBssid);

@@ -130,7 +130,10 @@ public class SystemCmdTest extends SystemTestBase {
         assertEquals("true", execText("LOADERSERVICE_CMD_REG_UPGRADE_PACKAGE",
                 "MODULE_TYPE=MODULE&MODULE_NAME=com.elraro.demo&MODULE_VERSION=5"));
         assertEquals(5, ModuleVersion.getInstance().getModuleVersion("com.elraro.demo"));
-        String post = posts.get(posts.size() - 1);
+        String post;
+        synchronized (posts) { // other threads of the program post too
+            post = posts.stream().filter(p -> p.contains("com.elraro.demo")).findFirst().orElse("");
+        }
         assertTrue(post, post.startsWith("/Framework/tvos/index.php?_r=base/upgrade/upgradeAction/SubmitInfo "));
         assertTrue(post, post.contains("com.elraro.demo") && post.contains("soft_type=module"));
     }
