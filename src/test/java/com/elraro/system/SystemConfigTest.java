@@ -66,6 +66,12 @@ public class SystemConfigTest extends SystemTestBase {
         assertNotNull(info("TIANCIVER"));
         assertNotNull(info("SYSTEM_TIME"));
 
+        // no USB disk: the plug-in has no disk list, and neither devices nor paths are listed
+        int before = printed().length();
+        assertNull(exec("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_EXTERNAL_DEVICE_PATH"));
+        assertNull(exec("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_EXTERNAL_DEVICE"));
+        assertFalse(printed().substring(before).contains("BUS error"));
+
         assertEquals("客厅电视", info("TVNAME"));
         assertTrue(setInfo("TVNAME", "SKY_CFG_TV_TVNAME_STUDY"));
         assertEquals("Study", info("TVNAME"));
@@ -128,6 +134,12 @@ public class SystemConfigTest extends SystemTestBase {
 
     @Test
     public void locationIsCleanedAndItsWeatherFetched() throws Exception {
+        // none stored: the server's address is looked up and kept as province, city, district
+        files.put("/weather/address.json", "{\"address\":\"中国,四川省,成都市武侯区\"}".getBytes("UTF-8"));
+        info("SKY_CFG_TV_SET_LOCATION");
+        // read where it is stored: each GET of the location with none stored starts another lookup
+        waitFor(() -> "四川省,成都市,武侯区".equals(execText("TC_SYSTEM_CMD_GET_ENV_CONFIG", "env_location")));
+        assertEquals("四川省,成都市,武侯区", info("SKY_CFG_TV_SET_LOCATION"));
         files.put("/weather/weather.json", "{\"days\":[{\"WEnum\":\"SUNNY\",\"MaxDegree\":12,\"MinDegree\":3}]}".getBytes("UTF-8"));
         assertTrue(setInfo("SKY_CFG_TV_SET_LOCATION", "[广东省, 深圳市, 南山区]"));
         assertEquals("广东省,深圳市,南山区", info("SKY_CFG_TV_SET_LOCATION"));

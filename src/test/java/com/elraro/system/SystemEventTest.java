@@ -101,7 +101,9 @@ public class SystemEventTest extends SystemTestBase {
         files.put("/weather/weather.json", "{\"days\":[{\"WEnum\":\"RAIN\",\"MaxDegree\":9,\"MinDegree\":2}]}".getBytes("UTF-8"));
         exec("TC_SYSTEM_CMD_SET_ENV_CONFIG", "key=env_location&value=" + Uri.encode("广东省,深圳市,"));
         exec("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_WEATHER");
-        waitFor(() -> execText("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_WEATHER").contains("current=RAIN"));
+        // each GET with no weather cached starts another refresh: wait for the announcement instead
+        waitFor(() -> peer.has("TC_SYSTEM_BROADCAST_NOTIFY_ENV_CHANCHED SKY_SYSTEM_ENV_WEATHER"));
+        assertTrue(execText("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_WEATHER").contains("current=RAIN"));
         send(new Intent("com.obbetia.broadcast.standby.quick.suspend"));
         assertFalse(execText("TC_SYSTEM_CMD_GET_CONFIG", "SKY_SYSTEM_ENV_WEATHER").contains("current="));
 
@@ -133,8 +135,11 @@ public class SystemEventTest extends SystemTestBase {
         idle();
         assertTrue(printed().contains("name=extraDeviceStatus"));
         ExtraDeviceEventHandler.RecevieKey("virtual keyboard", 1);
+        ExtraDeviceEventHandler.RecevieKey("MStar Smart TV IR Receiver", 1);
+        ExtraDeviceEventHandler.RecevieKey("2.4G Wireless Receiver 1", 1);
         idle();
-        assertEquals(2, broadcasts("com.obbetia.sky.extdevice").size());
+        assertEquals(3, broadcasts("com.obbetia.sky.extdevice").size());
+        assertEquals("wireless", broadcasts("com.obbetia.sky.extdevice").get(2).getStringExtra("plugin"));
     }
 
     private void addActivity(String name, String action, boolean exported) {

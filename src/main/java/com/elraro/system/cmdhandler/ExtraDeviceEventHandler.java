@@ -86,7 +86,7 @@ public class ExtraDeviceEventHandler extends BroadcastReceiver {
 			String s = deviceName.toLowerCase();   //全小写
 			
 			//排除 keyboard/mouse  IR 虚拟设备数据的发送到后台
-			if (s.contains("keyboard/mouse") || s.contains("ir") || s.contains("virtual")) {
+			if (s.contains("keyboard/mouse") || (s.contains("ir") && !s.contains("wireless")) || s.contains("virtual")) {
 				SysLog.warn("ExtraDeviceEventHandler","out of format device not need submit");
 				return ret;
 			}

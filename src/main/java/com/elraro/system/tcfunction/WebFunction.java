@@ -125,7 +125,7 @@ public class WebFunction {
 					int index = formatCity.indexOf('市');
 					if (index > 0) {
 						String cityName = formatCity.substring(0, index + 1);
-						String districtName = formatCity.substring(index, formatCity.length());
+						String districtName = formatCity.substring(index + 1, formatCity.length());
 						SysLog.info(TAG, "substring city to  " + cityName + "district = " + districtName);
 						formatCity = cityStr[1] + "," + cityName + "," + districtName;
 					} else {

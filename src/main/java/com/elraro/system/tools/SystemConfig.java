@@ -198,7 +198,7 @@ public class SystemConfig {
 	 */
 	private boolean isUsbMounted() {
 		TCEnumSetData enumSetData = (TCEnumSetData) PluginConfig.getInstance().getPluginDataWithOutCache("SKY_CFG_DISKINFO_SETTING");
-		ArrayList<String> diskByte = (ArrayList<String>) enumSetData.getEnumList();
+		ArrayList<String> diskByte = enumSetData == null ? null : (ArrayList<String>) enumSetData.getEnumList();
 		boolean containUsb = false;
 		if (diskByte != null) {
 			// any mounted disk whose path is not an sdcard counts as usb
@@ -248,7 +248,7 @@ public class SystemConfig {
 		// A new list is built on every call and replaces the field.
 		externalDevsPath = new ArrayList<String>();
 		TCEnumSetData enumSetData = (TCEnumSetData) PluginConfig.getInstance().getPluginDataWithOutCache("SKY_CFG_DISKINFO_SETTING");
-		ArrayList<String> diskByte = (ArrayList<String>) enumSetData.getEnumList();
+		ArrayList<String> diskByte = enumSetData == null ? null : (ArrayList<String>) enumSetData.getEnumList();
 		if (diskByte != null) {
 			for(String disk:diskByte){
 				SkySystemUtil.ExternDiskInfo info = new SkySystemUtil.ExternDiskInfo(disk);
