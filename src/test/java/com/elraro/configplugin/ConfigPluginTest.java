@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.elraro.ProgramTestBase;
 import com.elraro.configplugin.platform.product.TCPlatManager;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnum3DMode;
+import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumHDRDemo;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumPictureMode;
+import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumSafeMode;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumSoundMode;
 import com.elraro.system.data.ScreenshotData;
 import com.elraro.system.data.SkyScreenshotRetData;
@@ -164,6 +168,13 @@ public class ConfigPluginTest extends ProgramTestBase {
         assertTrue(set(lock));
         assertEquals(lock.isOn(), tv.getChildlockMode());
 
+        // enums travel as their index
+        TCPictureSets pic = (TCPictureSets) TCPlatManager.getInstance().getPictureSets();
+        assertTrue(setEnum("SKY_CFG_TV_HDR_DEMO", "E_TV_HDR_DEMO_OPEN"));
+        assertEquals(TCEnumHDRDemo.E_TV_HDR_DEMO_OPEN, pic.getHDRDemo());
+        assertTrue(setEnum("SKY_CFG_TV_FACTORY_SETUP_SAFEMODE", "SKY_CFG_TV_ON_MODE"));
+        assertEquals(TCEnumSafeMode.E_TV_SAFEMODE_ON, tv.getSafeMode());
+
         assertNull(get("SKY_CFG_NO_SUCH_KEY"));
         TCSwitchSetData unknown = new TCSwitchSetData();
         unknown.setName("SKY_CFG_NO_SUCH_KEY");
@@ -289,6 +300,15 @@ public class ConfigPluginTest extends ProgramTestBase {
                     ack, "5b 04 0c 6b"), Files.readAllLines(out.toPath()));
             assertEquals(TCEnumPictureMode.E_TV_PICTURE_MODE_VIVID, pic.getPictureMode());
             assertEquals(Boolean.TRUE, adv.getRequest("setFactory232"));
+
+            // on Wi-Fi, the address the AP gave: 192.168.1.23
+            setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
+            wifiJoined(app, "home", -40, "192.168.1.23");
+            try (FileWriter w = new FileWriter(in, true)) {
+                w.write(frame(0x26, 0x00) + "\n");
+            }
+            waitFor(10000, () -> Files.readAllLines(out.toPath()).size() >= 7);
+            assertEquals(hex(0x5b, 0x10, 0x27, 0x19, 0x21, 0x68, 0x00, 0x10, 0x23, 0), last(Files.readAllLines(out.toPath())));
         } finally {
             System.clearProperty("tcplatform.uart.in");
             System.clearProperty("tcplatform.uart.out");

@@ -1343,7 +1343,7 @@ public class TCPictureSetting extends TCBaseSetting {
             @Override
             public SkyPluginParam setConfig(SkyPluginParam val) {
 
-                String params = val.get(ConfigConstant.CURRENTVAL, String.class);
+                String params = allValues[val.get(ConfigConstant.CURRENTVAL, Integer.class)].toString();
                 SkyLogger.i("plugin", "setConfig SKY_CFG_TV_HDR_DEMO :: " + params);
 
                 SkyPluginParam param = null;

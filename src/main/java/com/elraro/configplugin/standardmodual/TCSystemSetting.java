@@ -549,7 +549,7 @@ public class TCSystemSetting extends TCBaseSetting {
             // requests the disabled state.
             @Override
             public SkyPluginParam setConfig(SkyPluginParam val) {
-                boolean value = val.get(ConfigConstant.CURRENTVAL, Boolean.class);
+                boolean value = val.get(ConfigConstant.CURRENTVAL, Integer.class) == 1;
                 SkyLogger.i("sysuilogic", "setConfig safe mode : " + value);
                 SkyLogger.i("plugin", "setConfig :: SKY_CFG_TV_SET_SCREEN_SOUND " + value);
                 

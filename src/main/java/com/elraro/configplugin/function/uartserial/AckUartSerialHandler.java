@@ -3,6 +3,8 @@ package com.elraro.configplugin.function.uartserial;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import com.obbetia.framework.skysdk.ipc.SkyContext;
 import com.obbetia.framework.skysdk.logger.SkyLogger;
@@ -44,6 +46,8 @@ public class AckUartSerialHandler extends UartSerialHandler {
                 String ip = "0.0.0.0";
                 if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     SkyLogger.i("UartSerial", "current connect type == wifi");
+                    WifiManager wifi = (WifiManager) context2.getSystemService(Context.WIFI_SERVICE);
+                    ip = Formatter.formatIpAddress(wifi.getConnectionInfo().getIpAddress());
                 } else if (info != null && info.getType() == ConnectivityManager.TYPE_ETHERNET) {
                     SkyLogger.i("UartSerial", "current connect type == ethernet");
                     ip = TCPlatManager.getInstance().getEthernet().getIpAddress();
