@@ -2,6 +2,7 @@ package com.elraro.loader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 
 import com.elraro.loader.SkyLoaderServiceDefs.SkyLoaderServiceCmdEnum;
 import com.elraro.system.R;
+import com.obbetia.webSDK.webservice.upgrade.UpgradeDomain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,14 @@ public class UpgradeDownloadTest extends LoaderTestBase {
 		assertTrue(requests.toString(), requests.contains(PKG_PATH + " bytes=0-"));
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.check_ota_md5_error)));
 		assertArrayEquals(pkg, Files.readAllBytes(new File(otaDir, "update.zip").toPath()));
+
+		// a newer version is offered: the downloaded package is dropped
+		UpgradeDomain newer = domain(bytes(1000, 14), null);
+		newer.final_version++;
+		answer(newer);
+		exec(SkyLoaderServiceCmdEnum.CMD_CHECK_UPGRADE.toString(), Boolean.TRUE);
+		await("newer version noticed", () -> ShadowToast.showedToast(app.getString(R.string.detect_new_system_version)));
+		assertFalse(new File(otaDir, "update.zip").exists());
 	}
 
 	@Test

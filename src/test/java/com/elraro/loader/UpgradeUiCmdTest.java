@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbetia.framework.skysdk.message.MessageManager;
 import com.elraro.loader.SkyLoaderServiceDefs.SkyLoaderServiceCmdEnum;
+import com.obbetia.webSDK.webservice.upgrade.UpgradeDomain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,9 @@ public class UpgradeUiCmdTest extends LoaderTestBase {
 
 	@Test
 	public void delayPromptStopsDialogAfterTwoAndUiCommandsAnswer() throws Exception {
-		answer(domain(bytes(1000, 21), null));
+		UpgradeDomain offered = domain(bytes(1000, 21), null);
+		offered.tc_version = 5;
+		answer(offered);
 		start();
 		await("upgrade dialog", () -> !started(true).isEmpty());
 
@@ -43,6 +46,11 @@ public class UpgradeUiCmdTest extends LoaderTestBase {
 		exec(SkyLoaderServiceCmdEnum.CMD_DELAY_PROMPT.toString(), LoaderViewStatus.NEW);
 		checkFromUi();
 		assertEquals("not shown after two delays", shown + 1, started(true).size());
+		UpgradeDomain newer = domain(bytes(1000, 22), null);
+		newer.final_version++;
+		answer(newer);
+		checkFromUi();
+		assertEquals("a newer version is shown", shown + 2, started(true).size());
 
 		exec("show_upgrade_main_view", (byte[]) null);
 		exec(SkyLoaderServiceCmdEnum.LOADERSERVICE_CMD_SHOW_ONLINE_UPGRADE_DIALOG.toString(), (byte[]) null);

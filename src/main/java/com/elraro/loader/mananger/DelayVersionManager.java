@@ -148,8 +148,8 @@ public class DelayVersionManager {
 	 * 并作为版本号进行比较
 	 */
 	private long getVersionId(UpgradeDomain domain) {
-		// For example, final_version 5 and tc_version 2 give 17. A null domain gives -1, which
-		// never counts as newer.
-		return (domain != null) ? domain.final_version * 3L + domain.tc_version : -1L;
+		// final_version in the high 32 bits, tc_version in the low: 5 and 2 give (5 << 32) + 2. A
+		// null domain gives -1, which never counts as newer.
+		return (domain != null) ? ((long) domain.final_version << 32) + domain.tc_version : -1L;
 	}
 }

@@ -448,13 +448,13 @@ public class UpgradeManager implements WebRequestListener, DownloadListener, Md5
             return;
         }
 
+        // check local file exists, against the offer stored before this one
+        UpgradeInfoManager.CheckResult result = pullManager.checkLocalPackage(data);
         hasUpgrade = true;
         absPath = null;
         setUpgradeDomain(data);
         setUpgradeStatus(LoaderViewStatus.NEW);
 
-        // check local file exists
-        UpgradeInfoManager.CheckResult result = pullManager.checkLocalPackage(data);
         setForceFlag(data.handler_flag, result);
 
         switch (result) {
