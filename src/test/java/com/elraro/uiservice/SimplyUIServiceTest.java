@@ -18,6 +18,7 @@ import com.elraro.de.api.SkyDEApi;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumAudioOutput;
 import com.elraro.system.SystemService;
 import com.elraro.system.api.TCSystemService;
+import com.elraro.system.data.TCInfoSetData;
 import com.elraro.system.data.TCRangeSetData;
 import com.elraro.system.data.TCSetData;
 import com.elraro.system.data.TCSwitchSetData;
@@ -153,9 +154,16 @@ public class SimplyUIServiceTest extends ProgramTestBase {
         body.add("isAdd", false);
         body.add("step", 3);
         send("SYSTEM_CMD_CHANGE_VOLUME", body.toBytes());
-        waitFor(5000, () -> volume() == 17);
-        assertEquals(17, SkyDEApi.getVolume());
+        waitFor(5000, () -> SkyDEApi.getVolume() == 17);
+        assertEquals(17, volume());
         shownDialog(VolumeDialog.class);
+        // a step below the minimum stops at it
+        body.add("step", 50);
+        send("SYSTEM_CMD_CHANGE_VOLUME", body.toBytes());
+        waitFor(5000, () -> SkyDEApi.getVolume() == 0);
+        assertEquals(0, volume());
+        // at the minimum it mutes, last (so that no later test sees it)
+        waitFor(5000, () -> isOn("SKY_CFG_TV_AUDIO_MUTE") && SkyDEApi.isMute());
     }
 
     @Test
@@ -186,6 +194,11 @@ public class SimplyUIServiceTest extends ProgramTestBase {
         assertTrue(isOn("SKY_CFG_TV_SUBWOOFER"));
         // no settings app here: the toast falls back to the names
         assertEquals("SKY_CFG_TV_SUBWOOFER : SKY_CFG_TV_ON_MODE", ShadowToast.getTextOfLatestToast());
+        TCInfoSetData name = new TCInfoSetData();
+        name.setName("TVNAME");
+        name.setCurrent("Kitchen");
+        send("SYSTEM_CMD_SET_CONFIG_WITH_MINITTOAST", name.toBytes());
+        assertEquals("TVNAME : Kitchen", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -215,6 +228,8 @@ public class SimplyUIServiceTest extends ProgramTestBase {
         int powerOffs = tv().getPowerOffCount();
         send("SYSTEM_CMD_ON_RELEASE_FINISH_BEFORE_SUSPEND", "false".getBytes(StandardCharsets.UTF_8));
         assertEquals(powerOffs + 1, tv().getPowerOffCount());
+        send("SYSTEM_CMD_ON_RELEASE_FINISH_BEFORE_SUSPEND", null);
+        assertEquals(powerOffs + 2, tv().getPowerOffCount());
     }
 
     @Test

@@ -71,7 +71,8 @@ public class SettingCmdHandler extends BaseCmdHandler {
 							} else if (tcSetData instanceof TCInfoSetData) {
 								if (configName
 										.equals("TVNAME")) {
-
+									newVal = ((TCInfoSetData) tcSetData)
+											.getCurrent();
 								}
 							} else {
 								SkyLogger.d(
@@ -97,12 +98,12 @@ public class SettingCmdHandler extends BaseCmdHandler {
 				});
 		
 		// The content is decoded with the platform default charset and passed on as the release
-		// location.
+		// location; no content passes null.
 		addFunction(UICmdDefine.CMD_ON_RELEASE_FINISH_BEFORE_SUSPEND, new BaseCmdFunction() {
 
 			@Override
 			public void handle(byte[] content) {
-				String where = new String(content);
+				String where = content == null ? null : new String(content);
 				SuspendHandler.getInstance().onReleaseFinish(where);
 			}
 			

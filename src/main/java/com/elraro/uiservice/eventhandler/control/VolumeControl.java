@@ -85,8 +85,8 @@ public class VolumeControl implements UIControl.IUIControl {
 	}
 
 	/**
-	 * Sets an absolute volume. Values above max are cut to max: with max 100, a request of 120
-	 * becomes 100. A value at or below min leads SetVolumeRunnable to mute.
+	 * Sets an absolute volume. Values outside min..max are cut to the nearer end: with max 100, a
+	 * request of 120 becomes 100. A value at or below min leads SetVolumeRunnable to mute.
 	 */
 	public void handleSetVolume(int volume, boolean showui) {
 		if (this.isExternalAudio()) {
@@ -109,6 +109,7 @@ public class VolumeControl implements UIControl.IUIControl {
 		boolean cancelMute = (volume > current) ? true : false;
 		current = volume;
 		current = (current > max) ? max : current;
+		current = (current < min) ? min : current;
 		if (showui) {
 			uiControl.showVolumeUI(max, min, current, this.isBluetoothAtodpOn(), this.isMuteState());
 		}
