@@ -50,7 +50,8 @@ import java.util.List;
  * <pre>
  *   CMD [BODY]                         a command to SystemService over the bus; the reply is printed
  *   &#64;TARGET CMD [BODY]                 the same to another target, e.g. &#64;com.elraro.system/com.elraro.uiservice.SimplyUIService
- *   !broadcast ACTION [data=URI] [KEY=VALUE ...]   an Android broadcast (whole-number values go as int extras)
+ *   !broadcast ACTION [data=URI] [permission=P] [KEY=VALUE ...]   an Android broadcast sent with the
+ *                                  permission P that its receivers ask of the sender (whole-number values go as int extras)
  *   !push MESSAGE                      a push message to the callback registered with the push service
  *   !socket NAME TEXT                  TEXT written to the local socket NAME (e.g. slos)
  *   !wifi scan SSID,BSSID,CAPS,LEVEL ...   the Wi-Fi chip finished a scan that saw these APs
@@ -193,17 +194,20 @@ public class Start
 	private void broadcast(String[] args)
 	{
 		Intent intent = new Intent(args[0]);
+		String permission = null;
 		for (int i = 1; i < args.length; i++)
 		{
 			String[] kv = args[i].split("=", 2);
 			if (kv[0].equals("data"))
 				intent.setData(Uri.parse(kv[1]));
+			else if (kv[0].equals("permission"))
+				permission = kv[1];
 			else if (kv[1].matches("-?\\d+"))
 				intent.putExtra(kv[0], Integer.parseInt(kv[1]));
 			else
 				intent.putExtra(kv[0], kv[1]);
 		}
-		app.sendBroadcast(intent);
+		app.sendBroadcast(intent, permission);
 	}
 
 	/** An intent's extras, byte arrays as their text. */

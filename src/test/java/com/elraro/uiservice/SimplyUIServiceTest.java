@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elraro.ProgramTestBase;
+import com.elraro.system.R;
 import com.elraro.configplugin.platform.product.TCPlatManager;
 import com.elraro.de.api.SkyDEApi;
 import com.elraro.plugins.platform.config.TCPlatformDefs.TCEnumAudioOutput;
@@ -46,10 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 7: the UI service's commands, hot keys, broadcasts and standby, as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +90,7 @@ public class SimplyUIServiceTest extends ProgramTestBase {
     }
 
     private void hotKey(int key) {
-        app.sendBroadcast(new Intent("com.android.sky.SendHotKey").putExtra("specialKey", key));
+        app.sendBroadcast(new Intent("com.android.sky.SendHotKey").putExtra("specialKey", key), Manifest.permission.INJECT_EVENTS);
         idle();
     }
 
@@ -334,12 +339,18 @@ public class SimplyUIServiceTest extends ProgramTestBase {
     @Test
     public void virtualKeypadSendsTheChosenKeyToDe() {
         Intent pad = new Intent("com.android.sky.ShowVirtualKeypadUI");
-        app.sendBroadcast(new Intent(pad).putExtra("specialKey", KeyEvent.KEYCODE_DPAD_UP));
+        app.sendBroadcast(new Intent(pad).putExtra("specialKey", KeyEvent.KEYCODE_DPAD_UP), Manifest.permission.INJECT_EVENTS);
         idle();
-        shownDialog(VirtualKeypadDialog.class);
-        app.sendBroadcast(new Intent(pad).putExtra("specialKey", KeyEvent.KEYCODE_DPAD_CENTER));
+        Dialog dialog = shownDialog(VirtualKeypadDialog.class);
+        app.sendBroadcast(new Intent(pad).putExtra("specialKey", KeyEvent.KEYCODE_DPAD_CENTER), Manifest.permission.INJECT_EVENTS);
         idle();
         assertEquals("SKY_KEY_CENTER", SkyDEApi.getLastKey());
+
+        // the focus moves on while the center key still shows pressed: that key is restored
+        app.sendBroadcast(new Intent(pad).putExtra("specialKey", KeyEvent.KEYCODE_DPAD_UP), Manifest.permission.INJECT_EVENTS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View center = ((View) ReflectionHelpers.getField(dialog, "keyTipView")).findViewById(5);
+        assertEquals(R.drawable.simulation_round_unsel, shadowOf(center.getBackground()).getCreatedFromResId());
     }
 
     @Test

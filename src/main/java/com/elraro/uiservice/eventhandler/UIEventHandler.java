@@ -1,5 +1,6 @@
 package com.elraro.uiservice.eventhandler;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,9 +28,10 @@ public class UIEventHandler extends BroadcastReceiver {
 
 	public void active() {
 		SkyLogger.d("SUS","active EventHandler");
-		SkyContext.context.registerReceiver(this, hotKeyFilter);
+		// Only senders that may inject key events can press hot keys or the virtual keypad.
+		SkyContext.context.registerReceiver(this, hotKeyFilter, Manifest.permission.INJECT_EVENTS, null);
 		SkyContext.context.registerReceiver(this, lowStorageFilter);
-		SkyContext.context.registerReceiver(this, virtualKeypadFilter);
+		SkyContext.context.registerReceiver(this, virtualKeypadFilter, Manifest.permission.INJECT_EVENTS, null);
 		
 	}
 

@@ -281,13 +281,17 @@ public class DiamondKeyTipView extends FrameLayout {
     }
 
     /**
-     * Indices outside 0..11 are ignored. preViewID is recorded before the lookup so that a later
-     * pressItem acts on this key.
+     * Indices outside 0..11 are ignored. A key still shown pressed is restored first, then
+     * preViewID is recorded before the lookup so that a later pressItem acts on this key.
      */
     public void moveFocus(int index) {
         SkyLogger.d(TAG, "moveFocus : " + index);
         if (index < 0 || index > 11)
             return;
+        if (pressedHandler.hasMessages(0)) {
+            pressedHandler.removeMessages(0);
+            switchState();
+        }
         preViewID = index;
 
         fView = findViewById(index);
