@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.elraro.system.data.SkyShareData;
 import com.elraro.system.data.TCEnumSetData;
 import com.elraro.system.data.TCInfoSetData;
 import com.elraro.system.data.TCSwitchSetData;
+import com.elraro.system.tcfunction.TCHomePageFunction;
 import com.obbetia.framework.skysdk.properties.SkySystemProperties;
 
 import org.junit.Test;
@@ -130,6 +132,12 @@ public class SystemConfigTest extends SystemTestBase {
         assertEquals("com.elraro.appstore", SkySystemProperties.getProperty("persist.service.homepage.pkg"));
         Intent sw = broadcasts("com.obbetia.broadcast.homepage.switch").get(0);
         assertEquals("com.coocaa.launcher.EasyLauncherActivity", sw.getStringExtra("current_homepage_cls"));
+
+        // a page saved by an older version that is no longer offered gives way to the default
+        SkyShareData.setIntSharedValue("homepage_switch_cached_version", 0);
+        SkyShareData.setSharedValue("homepage_switch_pkg", "com.gone.home/com.gone.home.Main");
+        TCHomePageFunction.getInstance().reInitHomepage();
+        assertEquals("com.coocaa.homeshell", SkySystemProperties.getProperty("persist.service.homepage.pkg"));
     }
 
     @Test

@@ -101,13 +101,13 @@ public class ScreenshotMgr {
 							task.mCmd, SkyObjectByteSerialzie.toBytes(data));
 				}
 
-				// 开启下一个任务
-				if (!mQueue.isEmpty()) {
-					startNextTask(3000);
-				}
-
 			} else {
 				SysLog.info(TAG, "task succ but data is null");
+			}
+
+			// 开启下一个任务
+			if (!mQueue.isEmpty()) {
+				startNextTask(3000);
 			}
 		}
 

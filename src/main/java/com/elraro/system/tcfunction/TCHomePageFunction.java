@@ -1,5 +1,6 @@
 package com.elraro.system.tcfunction;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.obbetia.framework.skysdk.ipc.SkyContext;
@@ -53,9 +54,8 @@ public class TCHomePageFunction {
 			SkyLogger.d(TAG, "cachedHomepage is null");
 			int version = SkyShareData
 					.getIntSharedValue("homepage_switch_cached_version");
-			// mode 3: world-readable and world-writeable
 			String cacheFileName = SkyContext.context.getDir("cache",
-					3).getAbsolutePath()
+					Context.MODE_PRIVATE).getAbsolutePath()
 					+ File.separator + "homepage";
 			if (version < MIN_CACHE_VERSION) {
 				File f = new File(cacheFileName);
@@ -129,6 +129,7 @@ public class TCHomePageFunction {
 									.setSharedValue(
 											"homepage_switch_pkg",
 											"");
+							oldSavedHomepage = "";
 						} else
 						{
 							SkyShareData
@@ -140,6 +141,7 @@ public class TCHomePageFunction {
 						SkyShareData.setSharedValue(
 								"homepage_switch_pkg",
 								"");
+						oldSavedHomepage = "";
 						e.printStackTrace();
 					}
 				}
