@@ -162,6 +162,13 @@ public class ConfigPluginTest extends ProgramTestBase {
         assertEquals(TCEnum3DMode.E_TV_3D_MODE_TOP_AND_BOTTOM, tv.getCurrent3DMode());
         assertTrue(setRange("SKY_CFG_TV_3D_DEPTH", -20));
         assertEquals(-16, tv.get3DDepth());
+        // with no current mode from the platform, as with OFF, 3D-to-2D is switched off
+        tv.set3DMode(null);
+        tv.set3DTo2DMode(true);
+        TCSwitchSetData to2D = (TCSwitchSetData) get("SKY_CFG_TV_3D_TO_2D");
+        to2D.setOn(true);
+        assertTrue(set(to2D));
+        assertFalse(tv.get3DTo2DMode());
 
         TCSwitchSetData lock = (TCSwitchSetData) get("SKY_CFG_TV_CHILD_LOCK");
         lock.setOn(!tv.getChildlockMode());
@@ -283,17 +290,18 @@ public class ConfigPluginTest extends ProgramTestBase {
             try (FileWriter w = new FileWriter(in)) {
                 w.write(frame(0x40, 0x01) + "\n");        // picture mode vivid
                 w.write(frame(0x0d, 0x01) + "\n");        // factory 232 on
-                w.write("5a 05 40 02 00\n");                 // bad sum: dropped without an ack
+                w.write("5a 05 40 02 00\n");                 // bad sum: only the error ack
                 w.write(frame(0x14, 0x00) + "\n");        // date
                 w.write(frame(0x26, 0x00) + "\n");        // ip
                 w.write(frame(0x2a, 0x01) + "\n");        // forwarded to the UI logic
                 w.write(frame(0x7f, 0x00) + "\n");        // not implemented
             }
-            waitFor(10000, () -> Files.readAllLines(out.toPath()).size() >= 6);
+            waitFor(10000, () -> Files.readAllLines(out.toPath()).size() >= 7);
             Calendar now = Calendar.getInstance();
             String ack = "5b 04 0a 69";
-            assertEquals(List.of(ack, ack,
-                    hex(0x5b, 0x04, 0x0a, 0x69, 0x5b, 0x07, 0x15, now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
+            assertEquals(List.of(ack, ack, "5b 04 0e 6d",
+                    // the ack, then the date frame with its own sum
+                    ack + " " + hex(0x5b, 0x07, 0x15, now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
                             now.get(Calendar.DATE), 0),
                     // the wired address 127.0.0.1 as the BCD digits 127 000 000 001
                     hex(0x5b, 0x10, 0x27, 0x12, 0x70, 0x00, 0x00, 0x00, 0x01, 0),
@@ -307,7 +315,7 @@ public class ConfigPluginTest extends ProgramTestBase {
             try (FileWriter w = new FileWriter(in, true)) {
                 w.write(frame(0x26, 0x00) + "\n");
             }
-            waitFor(10000, () -> Files.readAllLines(out.toPath()).size() >= 7);
+            waitFor(10000, () -> Files.readAllLines(out.toPath()).size() >= 8);
             assertEquals(hex(0x5b, 0x10, 0x27, 0x19, 0x21, 0x68, 0x00, 0x10, 0x23, 0), last(Files.readAllLines(out.toPath())));
         } finally {
             System.clearProperty("tcplatform.uart.in");

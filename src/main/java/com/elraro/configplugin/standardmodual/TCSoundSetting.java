@@ -659,9 +659,9 @@ public class TCSoundSetting extends TCBaseSetting{
 
                 SkyLogger.i("plugin", "SKY_CFG_TV_MUSIC_LIGHT::getConfig::est = " + est);
 
-                // OFF is kept for any platform value without a case below.
+                // OFF is kept for no platform value or any value without a case below.
                 SkyConfigDefs.SKY_CFG_TV_MUSIC_LIGHT_ENUM_TYPE curValue = SkyConfigDefs.SKY_CFG_TV_MUSIC_LIGHT_ENUM_TYPE.SKY_CFG_TV_MUSIC_LIGHT_OFF;
-                switch (est) {
+                if (est != null) switch (est) {
                     case E_TV_MUSIC_LIGHT_HIGH:
                         curValue = SkyConfigDefs.SKY_CFG_TV_MUSIC_LIGHT_ENUM_TYPE.SKY_CFG_TV_MUSIC_LIGHT_HIGH;
                     break;
@@ -738,9 +738,9 @@ public class TCSoundSetting extends TCBaseSetting{
 
                 SkyLogger.i("plugin", "SKY_CFG_TV_AUDIO_OUTPUT::getConfig::est = " + est);
 
-                // INTERNAL is kept for any platform value without a case below.
+                // INTERNAL is kept for no platform value or any value without a case below.
                 SkyConfigDefs.SKY_CFG_TV_AUDIO_OUTPUT_ENUM_TYPE curValue = SkyConfigDefs.SKY_CFG_TV_AUDIO_OUTPUT_ENUM_TYPE.SKY_CFG_TV_AUDIO_OUTPUT_INTERNAL;
-                switch (est) {
+                if (est != null) switch (est) {
                     case E_TV_AUDIO_OUTPUT_EXTERNAL:
                         curValue = SkyConfigDefs.SKY_CFG_TV_AUDIO_OUTPUT_ENUM_TYPE.SKY_CFG_TV_AUDIO_OUTPUT_EXTERNAL;
                     break;

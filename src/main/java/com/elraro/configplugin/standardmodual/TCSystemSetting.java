@@ -228,12 +228,12 @@ public class TCSystemSetting extends TCBaseSetting {
             @Override
             public SkyPluginParam setConfig(SkyPluginParam val) {               
                 SkyLogger.d("plugin","setConfig SKY_CFG_TV_REBOOT_SYSTEM");
-                // Any exception from the reboot request is printed and swallowed, and RET1 is
-                // still returned.
+                // Any exception from the reboot request is printed, and RET0 is returned.
                 try {
                     sysSets.reboot();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return ConfigConstant.RET0;
                 }    
                 return ConfigConstant.RET1;
             }
@@ -250,12 +250,13 @@ public class TCSystemSetting extends TCBaseSetting {
             @Override
             public SkyPluginParam setConfig(SkyPluginParam val) {
                 boolean value = val.get(ConfigConstant.CURRENTVAL, Boolean.class);                
-                // A failed power-off is printed and swallowed, and RET1 is still returned.
+                // A failed power-off is printed, and RET0 is returned.
                 try {
                     SkyLogger.d("plugin","setConfig SKY_CFG_TV_POWER_OFF");
                     sysSets.powerOff(); 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return ConfigConstant.RET0;
                 }                   
                 return ConfigConstant.RET1;
             }
@@ -404,10 +405,11 @@ public class TCSystemSetting extends TCBaseSetting {
                     return ConfigConstant.getSwitchSkyData(false);
                 }
                 
-                // A missing /skyshm sends a fail event, but the capture attempt below still runs.
+                // A missing /skyshm sends a fail event, and no capture is attempted.
                 if(!(new File("/skyshm").exists())) {
                     SkyLogger.e("plugin", "/skyshm is not exists!!");
                     AtomicPluginCallback.getInstance().onScreenshotFin(new TCScreenshotRetData(0,0,null,TCConfigDefs.TCScreenshotEvent.EVENT_SCREENSHOT_FAIL));
+                    return ConfigConstant.getSwitchSkyData(false);
                 }
                 // AtomicPluginCallback is handed to the platform for the result. When this returns
                 // false, the fail event below is raised here with zero size and no data.
@@ -981,6 +983,7 @@ public class TCSystemSetting extends TCBaseSetting {
             // Used space is derived, not queried: a total of 100 with 40 available gives 60 used,
             // in whatever unit SkySystemUtil reports.
             info.diskInfo.setUsedSpace(info.diskInfo.getTotalSpace() - info.diskInfo.getAvailSpace()); 
+            diskInfos.add(info);
         }
         
         return diskInfos;

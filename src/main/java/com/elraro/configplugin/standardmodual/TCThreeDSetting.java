@@ -232,7 +232,7 @@ public class TCThreeDSetting extends TCBaseSetting {
 				default:
 					break;
 				}
-				// Any platform exception is dropped, and the call still reports RET1.
+				// A platform exception is reported as RET0.
 				try {
 					SkyLogger.d("plugin", "Set3dMode ThreedMode="+ThreedMode);
 					if (set3dmode) {
@@ -244,7 +244,7 @@ public class TCThreeDSetting extends TCBaseSetting {
 						sysSets.set3DDepth(-3);
 					}
 				} catch (Exception e) {
-				
+					return ConfigConstant.RET0;
 				}
 				
 				return ConfigConstant.RET1;
@@ -271,8 +271,9 @@ public class TCThreeDSetting extends TCBaseSetting {
 						int value=val.get(ConfigConstant.CURRENTVAL, Integer.class);
 						SkyPluginParam param = null;
 						TCPlatformDefs.TCEnum3DMode vals=sysSets.getCurrent3DMode();
-						// While 3D is OFF the depth is not applied, and RET0 is returned.
-						if (vals.equals(TCPlatformDefs.TCEnum3DMode.E_TV_3D_MODE_OFF)) {
+						// While 3D is OFF, or no mode is reported, the depth is not applied, and RET0 is
+						// returned.
+						if (vals == null || vals.equals(TCPlatformDefs.TCEnum3DMode.E_TV_3D_MODE_OFF)) {
 							param = ConfigConstant.RET0;
 						} else {
 							SkyLogger.d("plugin", "3DDeepth getInt from ui set value ="+value);
@@ -324,9 +325,9 @@ public class TCThreeDSetting extends TCBaseSetting {
 								.getCurrent3DMode();
 
 						SkyLogger.d("plugin", ">>>>>>>set 3dto2d mode =" + mode);
-						// 3D-to-2D can be turned on only in a 3D mode. In any other mode it is
-						// forced off whatever state was requested.
-						switch (mode) {
+						// 3D-to-2D can be turned on only in a 3D mode. In any other mode, or with no
+						// mode reported, it is forced off whatever state was requested.
+						switch (mode == null ? TCPlatformDefs.TCEnum3DMode.E_TV_3D_MODE_OFF : mode) {
 						case E_TV_3D_MODE_AUTO:
 						case E_TV_3D_MODE_SIDE_BY_SIDE:
 						case E_TV_3D_MODE_TOP_AND_BOTTOM:

@@ -117,9 +117,8 @@ public class AckUartSerialHandler extends UartSerialHandler {
                 value[8] = (byte) mouth;
                 value[9] = (byte) day;
 
-                // Checksum byte
-                for (int i = 0; i < 10; i++) {
-                    // This sum covers all ten bytes, including the leading short frame.
+                // Checksum byte of the date frame, which starts at byte 4
+                for (int i = 4; i < 10; i++) {
                     value[10] += value[i];
                 }
                 write(value);

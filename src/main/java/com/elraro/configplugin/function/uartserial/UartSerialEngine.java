@@ -206,8 +206,8 @@ public class UartSerialEngine {
             SkyLogger.i(SkyLogger_TAG,
                     "write : " + ackData[0] + " " + ackData[1] + " " + ackData[2] + " " + ackData[3]);
             // Handlers read cmdData[2] as the command code, which exists here because frames of
-            // two bytes or less never get status 0x0a. On failed verification nothing in this
-            // method writes an ack.
+            // two bytes or less never get status 0x0a. On failed verification the error ack is
+            // written.
             if (ackData[2] == 0x0a) {
                 boolean ret = false;
                 for (UartSerialHandler handler : handlers) {
@@ -224,6 +224,7 @@ public class UartSerialEngine {
 
             } else {
                 SkyLogger.w(SkyLogger_TAG, "not passVeryfy");
+                noImplementHandler.write(ackData);
             }
 
         }
