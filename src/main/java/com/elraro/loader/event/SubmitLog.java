@@ -78,7 +78,7 @@ public class SubmitLog {
         map.put("action", action);
         map.put("params", params);
         //当前软件版本信息，eg.APK
-        map.put("app_version", TVInfoUtils.getInstance().getDeviceSoftVer());
+        map.put("app_version", String.valueOf(getAppVersion()));
         //记录操作发生的时间戳
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
         submit(TYPE_ACTION, TYPE_ACTION_NAME, ACTION_LEVEL, map, false);

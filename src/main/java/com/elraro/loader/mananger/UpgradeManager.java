@@ -292,7 +292,7 @@ public class UpgradeManager implements WebRequestListener, DownloadListener, Md5
                     SkyLogger.e(LLog.TAG, "!! rename ota package res = " + renRes);
                     if (renRes) {
                         btAbsPath = engAbsPath;
-                        SharedPrfs.setString("ota_path", getAbsPath());
+                        SharedPrfs.setString("ota_path", btAbsPath);
                     }
                 }
             }
@@ -785,7 +785,7 @@ public class UpgradeManager implements WebRequestListener, DownloadListener, Md5
             isDownloading = true;
         }
 
-        if (total <= 0 && completLength > lastCompleteLen) {
+        if (total <= 0) {
             SkyLogger.e(LLog.TAG, "onDownloaded, total len <= 0 or complete not increase");
             return;
         }

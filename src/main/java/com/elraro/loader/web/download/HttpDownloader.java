@@ -18,7 +18,7 @@ import java.util.zip.GZIPInputStream;
 
 public class HttpDownloader extends AbsDownloader {
 	private HttpURLConnection connection = null;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	
 	public HttpDownloader(DownloadListener listener, String name, String url) {
 		super(listener, name, url);
@@ -40,13 +40,14 @@ public class HttpDownloader extends AbsDownloader {
 
 	@Override
 	public void start() {
-		// Each call starts a new thread. isCancel is reset only after download() returns without
-		// an exception.
+		// Each call starts a new thread on a new connection. isCancel is reset only after
+		// download() returns without an exception; an exception is reported as a failure.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
+					connection = null;
 					initConnection();
 					download();
 					
@@ -54,6 +55,7 @@ public class HttpDownloader extends AbsDownloader {
 				} catch (Exception e) {
 					LLog.e("HttpDownloader, start() exception = " + e.getMessage());
 					e.printStackTrace();
+					listener.onFailed(e.getMessage());
 				}
 			}
 		}).start();
@@ -92,7 +94,7 @@ public class HttpDownloader extends AbsDownloader {
 			if (!TextUtils.isEmpty(realRangeValue)) {
 				String assumeRangeValue = "bytes " + downloadedSize + "-" + (fileSize - 1);
 				
-				// A substring check. A mismatch throws, and start() only logs it.
+				// A substring check. A mismatch throws, and start() reports it as a failure.
 				if (TextUtils.indexOf(realRangeValue, assumeRangeValue) == -1) {
 					throw new IllegalStateException("The Content-Range Header is invalid Assume[" +
 							assumeRangeValue + "] vs Real[" + realRangeValue + "], " +
@@ -149,15 +151,15 @@ public class HttpDownloader extends AbsDownloader {
 			tmpFileRaf.close();
 		} else {
 			// The stored file already has the full size. Progress is reported as complete, and
-			// onFinished is not called on this path.
-			mStoreFile.renameTo(mTemporaryFile);
+			// the download as finished.
 			listener.onDownloaded(fileSize, fileSize);
+			listener.onFinished(fileName);
 		}
 	}
 
 	/**
-	 * The connection is created once per instance and reused by later start() calls. Both timeouts
-	 * are 20000 ms.
+	 * Creates the connection when there is none; start() clears it first. Both timeouts are 20000
+	 * ms.
 	 */
 	private HttpURLConnection initConnection() throws IOException, MalformedURLException {
 		if (connection == null) {

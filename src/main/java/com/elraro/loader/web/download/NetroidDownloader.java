@@ -41,11 +41,13 @@ public class NetroidDownloader extends AbsDownloader {
 		LLog.i("NetroidDownloader, downloader instance = " + mDownloder);
 
 		// The first call creates a downloader with one parallel task and queues the file. Later
-		// calls only resume the existing controller.
+		// calls resume the existing controller, or queue the file again after a cancel.
 		if (mDownloder == null) {
 			mDownloder = new CustomFileDownload(Netroid.newRequestQueue(
 					SkyContext.context.getApplicationContext(), null),
 					1);
+			initController();
+		} else if (controller == null) {
 			initController();
 		} else {
 			resume();
@@ -54,8 +56,8 @@ public class NetroidDownloader extends AbsDownloader {
 
 	@Override
 	public void pause() {
-		// Pause, resume and cancel do nothing before the first start(), because controller is
-		// still null.
+		// Pause, resume and cancel do nothing before the first start() or after a cancel, because
+		// controller is then null.
 		LLog.i("NetroidDownloader, pauseTask..." + controller);
 		if (controller != null) {
 			controller.pause();
@@ -75,6 +77,7 @@ public class NetroidDownloader extends AbsDownloader {
 		LLog.i("NetroidDownloader, cancel task..." + controller);
 		if (controller != null) {
 			controller.discard();
+			controller = null;
 		}
 	}
 
