@@ -16,6 +16,7 @@ import com.elraro.loader.utils.UserInfoUtils;
 import com.elraro.system.data.TCRetData;
 import com.elraro.system.version.ModuleVersion;
 import com.elraro.tv.api.system.SkyTvSystemApi;
+import com.obbetia.framework.skysdk.properties.SkyGeneralProperties;
 import com.obbetia.framework.skysdk.util.MD5Util;
 import com.obbetia.webSDK.webservice.RestClient;
 
@@ -29,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.Properties;
 
 /** Issue 3: the system commands other than the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,14 @@ public class SystemCmdTest extends SystemTestBase {
         assertEquals(0, SkyTvSystemApi.getTimeUpdateFlag());
         idle();
         assertTrue(peer.has("TC_SYSTEM_BROADCAST_NOTIFY_ENV_CHANCHED SYSTEM_TIME"));
+
+        // a zone set in the product settings is used instead
+        Properties zone = new Properties();
+        zone.setProperty("CURRENT_SERVER", SkyGeneralProperties.getProperty("CURRENT_SERVER"));
+        zone.setProperty("TIME_ZONE", "Europe/Paris");
+        useSettings(File.createTempFile("general", ".properties"), zone);
+        exec("TC_SYSTEM_CMD_SYNC_WEBSERVICE_SYSTEM_TIME", null);
+        assertEquals("Europe/Paris", java.util.TimeZone.getDefault().getID());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class DeviceInfo {
         // The "third.get.mac" value is not stored in mac by this method; the caller stores it.
         if (!TCSystemUtil.isPureAndroidCoocaaOS()) {
             String macaddress = SkySystemProperties.getProperty("third.get.mac");
-            return macaddress.trim();
+            return macaddress == null ? null : macaddress.trim();
         }
         else {
             mac = SysFileUtil.getInstance().getAndroidEthernetMacByFile();
@@ -109,7 +109,7 @@ public class DeviceInfo {
 
         if (!TCSystemUtil.isPureAndroidCoocaaOS()) {
             String macaddress = SkySystemProperties.getProperty("third.get.mac");
-            return macaddress.trim();
+            return macaddress == null ? null : macaddress.trim();
         }
 
         // The plugin value for SKY_CFG_TV_UNIQUE_IDENTIFICATION_CODE wins over network info.
@@ -180,13 +180,14 @@ public class DeviceInfo {
         if (barcode != null && tvType != null) {
             // Keeps the barcode part before the first "-" and cuts it where the device type
             // starts. With "55E6000-X" and type "E6000" that gives "55". If the type is not found,
-            // the first two characters are used. If the type starts the part, the result is empty.
+            // the first two characters (or fewer, if the part is shorter) are used. If the type
+            // starts the part, the result is empty.
             String sizeWithType = barcode.split("-")[0];
             int index = sizeWithType.indexOf(tvType);
             if (index != -1) {
                 size = sizeWithType.substring(0, index);
             } else {
-                size = sizeWithType.substring(0, 2);
+                size = sizeWithType.substring(0, Math.min(2, sizeWithType.length()));
             }
 
             SysLog.info(TAG, "panel size = " + size);

@@ -75,7 +75,8 @@ public class MemChecker extends CheckerManager.CheckerTask {
 		Process process;
 		int ret = -1;
 		try {
-			process = Runtime.getRuntime().exec(cmd);
+			// through a shell, so that a redirect in cmd applies
+			process = Runtime.getRuntime().exec(new String[] { "sh", "-c", cmd });
 			StreamGobbler outGobbler = new StreamGobbler(process);
 			outGobbler.start();
 			ret = process.waitFor();

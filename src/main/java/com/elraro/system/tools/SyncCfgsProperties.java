@@ -85,7 +85,7 @@ public class SyncCfgsProperties extends SkyGeneralProperties{
                 if (productroot == null) {
                     return mProperties;
                 }
-                NodeList productitems = root.getChildNodes();
+                NodeList productitems = productroot.getChildNodes();
                 for (int i = 0; i < productitems.getLength(); i++) {
                     Node item = productitems.item(i);
                     if (item.getNodeName() != null && !item.getNodeName().equals("#text") && !item.getNodeName().equals("#comment") && item.getAttributes().getNamedItem(mNamekey) != null) {

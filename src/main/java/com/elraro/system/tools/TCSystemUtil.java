@@ -70,16 +70,16 @@ public class TCSystemUtil {
 		if (null != time) {
 			String timezone = SkyGeneralProperties.getProperty("TIME_ZONE");
 			if (null == timezone || timezone.equals("")) {
+				//default time zone
+				timezone = "Asia/Shanghai";
+			}
 				//close auto time update flag
-				Settings.System.putInt(SkyContext.context.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+				Settings.Global.putInt(SkyContext.context.getContentResolver(), Settings.Global.AUTO_TIME, 0);
 				//close auto timeZone flag
-				Settings.System.putInt(SkyContext.context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 0);
+				Settings.Global.putInt(SkyContext.context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 0);
 				//set time format 
 				Settings.System.putString(SkyContext.context.getContentResolver(), Settings.System.TIME_12_24, "24");
 				AlarmManager am = (AlarmManager) SkyContext.context.getSystemService(Context.ALARM_SERVICE);
-				
-				//default time zone
-				timezone = "Asia/Shanghai";
 
 				Logger.info("set TimeZone : " + timezone);
 	        	am.setTimeZone(timezone);
@@ -96,7 +96,6 @@ public class TCSystemUtil {
 					return false;
 				}
 	        	Log.i("tcsys", "-------------------- set time success ---------------------");
-			}
         	return true;
 		}
 		return false;
