@@ -16,6 +16,8 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.platform.plugin.TCEthernet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 5: the network jobs through SystemService's command handlers. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,11 @@ public class NetworkJobsTest extends NetTestBase {
         assertEquals("true", exec("TC_NETWORK_CMD_ONE_KEY_CONNECT_FACTORY_ETH", null));
         assertEquals("以太网一键连接启动", ShadowToast.getTextOfLatestToast());
         assertEquals("dhcp", exec("TC_NETWORK_CMD_CONNECT_MODE", null));
+
+        // with the cable pulled out the connect fails, and says so
+        app.sendBroadcast(new Intent(TCEthernet.ACTION_EVENT).putExtra(TCEthernet.EXTRA_EVENT, 4));
+        idle();
+        assertEquals("false", exec("TC_NETWORK_CMD_ETHERNET_CONNECT_BY_DHCP", null));
     }
 
     @Test
@@ -236,6 +246,9 @@ public class NetworkJobsTest extends NetTestBase {
             }
         }
         socket.getOutputStream().write("find obbetia router".getBytes(StandardCharsets.UTF_8));
+        // the service closes its end once the message is read
+        Future<Integer> end = Executors.newSingleThreadExecutor().submit(() -> socket.getInputStream().read());
+        assertEquals(-1, (int) end.get(10, TimeUnit.SECONDS));
         socket.close();
         // the scan listener is registered after the broadcast goes out
         waitFor(() -> peer.gotStarting("TC_NETWORK_BROADCAST_NET_WIFI_START_AUTO_CONNECT")

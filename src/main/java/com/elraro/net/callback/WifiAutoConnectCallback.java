@@ -74,6 +74,7 @@ public class WifiAutoConnectCallback {
                             String receValue = new String(data, 0, readLen);
                             handlerMsg(receValue);
                         }
+                        receiver.close();
                     }
 
                 }

@@ -121,20 +121,21 @@ public class EthernetConnecter extends Connecter implements ISkyEthernet {
 
     @Override
     public boolean connect(NetworkDefs.SkyIpAssignment ipAssignment, Object mInfo) {
+        boolean ret = false;
         switch (ipAssignment) {
             case DHCP:
-                connectByDhcp();
+                ret = connectByDhcp();
                 break;
 
             case STATIC:
-                connectByStatic((SkyIpInfo)mInfo);
+                ret = connectByStatic((SkyIpInfo)mInfo);
                 break;
 
             default:
                 break;
         }
 
-        return true;
+        return ret;
     }
 
     @Override

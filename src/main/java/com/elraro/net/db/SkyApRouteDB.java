@@ -187,6 +187,7 @@ public class SkyApRouteDB {
 					ip.netmask = cur.getString(6);
 					ip.dns0 = cur.getString(7);
 					item.ipInfo = ip;
+					item.capabilities = cur.getString(8);
 					
 					list.add(item);
 					
