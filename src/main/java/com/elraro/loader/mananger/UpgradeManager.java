@@ -786,7 +786,7 @@ public class UpgradeManager implements WebRequestListener, DownloadListener, Md5
         }
 
         if (total <= 0) {
-            SkyLogger.e(LLog.TAG, "onDownloaded, total len <= 0 or complete not increase");
+            SkyLogger.e(LLog.TAG, "onDownloaded, total len <= 0");
             return;
         }
         

@@ -47,7 +47,6 @@ public class HttpDownloader extends AbsDownloader {
 			@Override
 			public void run() {
 				try {
-					connection = null;
 					initConnection();
 					download();
 					
@@ -158,17 +157,14 @@ public class HttpDownloader extends AbsDownloader {
 	}
 
 	/**
-	 * Creates the connection when there is none; start() clears it first. Both timeouts are 20000
-	 * ms.
+	 * Opens a new connection for each start(). Both timeouts are 20000 ms.
 	 */
 	private HttpURLConnection initConnection() throws IOException, MalformedURLException {
-		if (connection == null) {
-			Logger.i("initConnection, url = " + dowloadUrl);
-			connection = (HttpURLConnection) new URL(dowloadUrl).openConnection();
-			if (connection != null) {
-				connection.setReadTimeout(20000);
-				connection.setConnectTimeout(20000);
-			}
+		Logger.i("initConnection, url = " + dowloadUrl);
+		connection = (HttpURLConnection) new URL(dowloadUrl).openConnection();
+		if (connection != null) {
+			connection.setReadTimeout(20000);
+			connection.setConnectTimeout(20000);
 		}
 		return connection;
 	}
