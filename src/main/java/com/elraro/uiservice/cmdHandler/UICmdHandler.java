@@ -21,7 +21,7 @@ public class UICmdHandler {
 	 * True only when a handler is registered for the command.
 	 */
 	public boolean isSupportedCmd(String cmd) {
-		return cmdHandlerMap.get(cmd) != null ? true : false;
+		return cmdHandlerMap.get(cmd) != null;
 	}
 
 	public void handleCmd(String cmd, byte[] content) {

@@ -106,7 +106,7 @@ public class VolumeControl implements UIControl.IUIControl {
 
 		// Compared against the stored volume before capping. Only a rise lifts mute: current 20
 		// and request 25 gives true, while a request of 20 keeps mute.
-		boolean cancelMute = (volume > current) ? true : false;
+		boolean cancelMute = volume > current;
 		current = volume;
 		current = (current > max) ? max : current;
 		current = (current < min) ? min : current;
