@@ -525,9 +525,9 @@ public class HotKeyHandler {
         TCSystemService.getInstance(SkyContext.getListener()).setData(sdata);
         
         StringBuffer sb = new StringBuffer();
-        sb.append((String)SkyContext.context.getResources().getString(R.string.SKY_CFG_TV_SUBWOOFER));
+        sb.append(SkyContext.context.getResources().getString(R.string.SKY_CFG_TV_SUBWOOFER));
         sb.append(" : ");
-        sb.append((String)SkyContext.context.getResources().getString(
+        sb.append(SkyContext.context.getResources().getString(
                 sdata.isOn() ? R.string.SKY_CFG_TV_ON : R.string.SKY_CFG_TV_OFF));
         
         SimplyToast.getInstance().showToast(sb.toString());
@@ -538,10 +538,10 @@ public class HotKeyHandler {
     */
    private void handleFindMeSwitch(boolean isOpen) { 
        StringBuffer sb = new StringBuffer();
-       sb.append((String)SkyContext.context.getResources().getString(
+       sb.append(SkyContext.context.getResources().getString(
                 R.string.SKY_CFG_TV_FIND_ME)); 
        sb.append(" : ");
-       sb.append((String)SkyContext.context.getResources().getString(
+       sb.append(SkyContext.context.getResources().getString(
                 isOpen ? R.string.SKY_CFG_TV_ON : R.string.SKY_CFG_TV_OFF));
        SimplyToast.getInstance().showToast(sb.toString());
    }
