@@ -318,9 +318,7 @@ public class VolumeControl implements UIControl.IUIControl {
 	}
 
 	private TCRangeSetData getVolumeData(boolean isBluetooth) {
-		TCRangeSetData rangeData = null;
-		rangeData = (TCRangeSetData) this.systemApi.getSetData("SKY_CFG_TV_VOLUME");
-		return rangeData;
+		return (TCRangeSetData) this.systemApi.getSetData("SKY_CFG_TV_VOLUME");
 	}
 
 	/**

@@ -186,8 +186,7 @@ public class WakeLockControl {
 		screenSoundData.setOn(isScreenOn);
 		
 		try {
-			TCSystemService systemService = TCSystemService.getInstance(SkyContext.getListener());
-			systemService.setData(screenSoundData);
+			TCSystemService.getInstance(SkyContext.getListener()).setData(screenSoundData);
 		} catch (Exception e) {
 			SkyLogger.e("SUS", "set ScreenAndSound error " + e.toString());
 			e.printStackTrace();
