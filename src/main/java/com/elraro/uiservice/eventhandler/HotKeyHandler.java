@@ -2,6 +2,7 @@ package com.elraro.uiservice.eventhandler;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.obbetia.framework.skycommondefine.ObbetiaKeyMap;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
@@ -44,58 +45,58 @@ public class HotKeyHandler {
 		SkyLogger.d("SUS", "handleHotKey : " + keycode);
 		// platform remote control key codes
 		switch (keycode) {
-		case 3:
+		case KeyEvent.KEYCODE_HOME:
 		case 228:
 			WakeLockControl.getInstance().quitWakeLock();
 			startHomePage();
 			break;
-		case 24:
-		case 92:
+		case KeyEvent.KEYCODE_VOLUME_UP:
+		case KeyEvent.KEYCODE_PAGE_UP:
 			VolumeControl.getInstance().handleAddVolume();
 			break;
-		case 25:
-		case 93:
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+		case KeyEvent.KEYCODE_PAGE_DOWN:
 			VolumeControl.getInstance().handleReduceVolueme();
 			break;
-		case 26:
+		case KeyEvent.KEYCODE_POWER:
 			startStandby();
 			break;
-		case 117:
-		case 118:
+		case KeyEvent.KEYCODE_META_LEFT:
+		case KeyEvent.KEYCODE_META_RIGHT:
 			startHomePage();
 			break;
-		case 131:
+		case KeyEvent.KEYCODE_F1:
 			KeyboardControl.getInstance().showKeyboardUI();
 			break;
-		case 134:
+		case KeyEvent.KEYCODE_F4:
 			startAppStore();
 			break;
-		case 135:
+		case KeyEvent.KEYCODE_F5:
 			startSearch();
 			break;
-		case 136:
-		case 178:
+		case KeyEvent.KEYCODE_F6:
+		case KeyEvent.KEYCODE_TV_INPUT:
 		case 811:
 			startSignalSourceList();
 			break;
-		case 137:
+		case KeyEvent.KEYCODE_F7:
 		case 767:
 			startLocalMedia();
 			break;
-		case 138:
+		case KeyEvent.KEYCODE_F8:
 			startBrowser();
 			break;
-		case 139:
+		case KeyEvent.KEYCODE_F9:
 			startMyApp();
 			break;
-		case 141:
+		case KeyEvent.KEYCODE_F11:
 		case 770:
 			startHistory();
 			break;
-		case 142:
+		case KeyEvent.KEYCODE_F12:
 			statTvInformation();
 			break;
-		case 164:
+		case KeyEvent.KEYCODE_VOLUME_MUTE:
 			VolumeControl.getInstance().handleMute();
 			break;
 		case 227:
@@ -431,7 +432,7 @@ public class HotKeyHandler {
 	private void startSignalSourceList() {
 		Intent intent = new Intent("startSourceList");
 		// The extra is always 178, whichever of 136, 178 or 811 triggered the list.
-		intent.putExtra("specialKey", 178);
+		intent.putExtra("specialKey", KeyEvent.KEYCODE_TV_INPUT);
 		SkyLogger.d("SUS", "sendBroadcast : startSourceList");
 		SkyContext.context.sendBroadcast(intent);
 	}

@@ -400,14 +400,14 @@ public class VolumeDialog extends BaseDialog {
                             // consumed and can reach other handlers.
                             break;
                         case KeyEvent.KEYCODE_VOLUME_UP:
-                        case 103:
-                        case 105:
+                        case KeyEvent.KEYCODE_BUTTON_R1:
+                        case KeyEvent.KEYCODE_BUTTON_R2:
                             handleVolumeAdd();
                             dismissAfter(3000);
                             return true;
                         case KeyEvent.KEYCODE_VOLUME_DOWN:
-                        case 102:
-                        case 104:
+                        case KeyEvent.KEYCODE_BUTTON_L1:
+                        case KeyEvent.KEYCODE_BUTTON_L2:
                             handleVolumeReduce();
                             dismissAfter(3000);
                             return true;
