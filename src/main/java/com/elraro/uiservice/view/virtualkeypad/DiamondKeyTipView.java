@@ -121,7 +121,7 @@ public class DiamondKeyTipView extends FrameLayout {
         addView(lay1, lay1LpParams);
 
         btnStandby = new TextView(context);
-        LinearLayout.LayoutParams btnStndbyLp = new LinearLayout.LayoutParams(-1, (int) (38 / resolution));
+        LinearLayout.LayoutParams btnStndbyLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (38 / resolution));
         btnStandby.setBackgroundResource(R.drawable.simulation_standby_unsel);
         btnStandby.setId(STANDBY_ID);
         RelativeLayout centerLayout = new RelativeLayout(context);
@@ -143,8 +143,8 @@ public class DiamondKeyTipView extends FrameLayout {
         volumeUp = new Button(context);
         volumeUp.setId(VOLUME_UP_ID);
         volumeUp.setBackgroundResource(R.drawable.simulation_volume_up_unsel);
-        LinearLayout.LayoutParams volumeDown_Lp = new LinearLayout.LayoutParams(0, -1);
-        LinearLayout.LayoutParams volumeUp_Lp = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams volumeDown_Lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams volumeUp_Lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
         volumeDown_Lp.weight = 1.0f;
         volumeUp_Lp.weight = 1.0f;
         bottomLayout.addView(volumeDown, volumeDown_Lp);
@@ -159,9 +159,9 @@ public class DiamondKeyTipView extends FrameLayout {
         rowLayout_1.setId(100);
         rowLayout_2.setId(200);
         rowLayout_3.setId(300);
-        RelativeLayout.LayoutParams row1_Lp = new RelativeLayout.LayoutParams(WIDTH, -2);
-        RelativeLayout.LayoutParams row2_Lp = new RelativeLayout.LayoutParams(WIDTH, -2);
-        RelativeLayout.LayoutParams row3_Lp = new RelativeLayout.LayoutParams(WIDTH, -2);
+        RelativeLayout.LayoutParams row1_Lp = new RelativeLayout.LayoutParams(WIDTH, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams row2_Lp = new RelativeLayout.LayoutParams(WIDTH, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams row3_Lp = new RelativeLayout.LayoutParams(WIDTH, LayoutParams.WRAP_CONTENT);
 
         row1_Lp.setMargins((int) (26 / resolution), (int) (26 / resolution), 0, 0);
         // Rows 2 and 3 line up under row 1's left edge, so only row 1 carries the 26-unit offset
@@ -231,9 +231,9 @@ public class DiamondKeyTipView extends FrameLayout {
         homeItem.setId(HOME_ID);
         upItem.setId(UP_ID);
         signalItem.setId(SINGAL_ID);
-        LinearLayout.LayoutParams upLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams upLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         upLp.leftMargin = MARGIN_LEFT_RIGHT;
-        LinearLayout.LayoutParams signalLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams signalLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         signalLp.leftMargin = MARGIN_LEFT_RIGHT;
         row1.addView(homeItem);
         row1.addView(upItem, upLp);
@@ -250,9 +250,9 @@ public class DiamondKeyTipView extends FrameLayout {
         leftItem.setId(LEFT_ID);
         confirmItem.setId(CONFIRM_ID);
         rightItem.setId(RIGHT_ID);
-        LinearLayout.LayoutParams confrimLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams confrimLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         confrimLp.leftMargin = MARGIN_LEFT_RIGHT;
-        LinearLayout.LayoutParams rightLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rightLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightLp.leftMargin = MARGIN_LEFT_RIGHT;
         row2.addView(leftItem);
         row2.addView(confirmItem, confrimLp);
@@ -270,9 +270,9 @@ public class DiamondKeyTipView extends FrameLayout {
         backItem.setId(BACK_ID);
         downItem.setId(DOWN_ID);
         menuItem.setId(MENU_ID);
-        LinearLayout.LayoutParams downLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams downLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         downLp.leftMargin = MARGIN_LEFT_RIGHT;
-        LinearLayout.LayoutParams menuLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams menuLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         menuLp.leftMargin = MARGIN_LEFT_RIGHT;
         row3.addView(backItem);
         row3.addView(downItem, downLp);
@@ -426,18 +426,18 @@ public class DiamondKeyTipView extends FrameLayout {
         }
 
         private void init() {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             setBackgroundResource(R.drawable.simulation_round_unsel);
             setLayoutParams(lp);
             setGravity(Gravity.CENTER);
             if (bgId != -1) {
                 ImageView img = new ImageView(context);
-                img.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                img.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 img.setBackgroundResource(bgId);
                 addView(img);
             } else {
                 TextView tv = new TextView(context);
-                LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // Divided by the dpi factor so the label keeps the same on-screen size across
                 // densities.
                 tv.setTextSize((int) (16 / dpidiv));
