@@ -286,7 +286,7 @@ public class DiamondKeyTipView extends FrameLayout {
      */
     public void moveFocus(int index) {
         SkyLogger.d(TAG, "moveFocus : " + index);
-        if (index < 0 || index > 11)
+        if (index < STANDBY_ID || index > VOLUME_UP_ID)
             return;
         if (pressedHandler.hasMessages(0)) {
             pressedHandler.removeMessages(0);
@@ -319,7 +319,7 @@ public class DiamondKeyTipView extends FrameLayout {
         int desHeight = 0;
         // For 0, 10 and 11 the shared frame is collapsed to 0x0 because their own frames are used
         // instead.
-        if (index >= 1 && index <= 9) {
+        if (index >= HOME_ID && index <= MENU_ID) {
             desWidth = v.getWidth() + shaderSize * 2;
             desHeight = v.getHeight() + shaderSize * 2;
         }
@@ -338,13 +338,13 @@ public class DiamondKeyTipView extends FrameLayout {
     public void pressItem() {
         SkyLogger.d(TAG, "key tip pressItem");
         hideFocusView();
-        if (preViewID >= 1 && preViewID <= 9) {
+        if (preViewID >= HOME_ID && preViewID <= MENU_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_round_pressed);
-        } else if (preViewID == 10) {
+        } else if (preViewID == VOLUME_DOWN_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_volume_down_pressed);
-        } else if (preViewID == 11) {
+        } else if (preViewID == VOLUME_UP_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_volume_up_pressed);
-        } else if (preViewID == 0) {
+        } else if (preViewID == STANDBY_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_standby_pressed);
         }
         // Dropping a pending restore means repeated presses restart the 300 ms, so the key is
@@ -359,16 +359,16 @@ public class DiamondKeyTipView extends FrameLayout {
      * key's focus frame.
      */
     private void switchState() {
-        if (preViewID >= 1 && preViewID <= 9) {
+        if (preViewID >= HOME_ID && preViewID <= MENU_ID) {
             mFocusView.setVisibility(View.VISIBLE);
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_round_unsel);
-        } else if (preViewID == 10) {
+        } else if (preViewID == VOLUME_DOWN_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_volume_down_unsel);
             volumeDownFocusFrame.setVisibility(View.VISIBLE);
-        } else if (preViewID == 11) {
+        } else if (preViewID == VOLUME_UP_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_volume_up_unsel);
             volumeUpFocusFrame.setVisibility(View.VISIBLE);
-        } else if (preViewID == 0) {
+        } else if (preViewID == STANDBY_ID) {
             findViewById(preViewID).setBackgroundResource(R.drawable.simulation_standby_unsel);
             standbyFocusFrame.setVisibility(View.VISIBLE);
         }
@@ -385,22 +385,22 @@ public class DiamondKeyTipView extends FrameLayout {
      * Leaves exactly one of the four frames visible. Indices outside 0..11 change nothing.
      */
     public void showFocusView(int focusIndex) {
-        if (focusIndex >= 1 && focusIndex <= 9) {
+        if (focusIndex >= HOME_ID && focusIndex <= MENU_ID) {
             mFocusView.setVisibility(View.VISIBLE);
             standbyFocusFrame.setVisibility(View.INVISIBLE);
             volumeDownFocusFrame.setVisibility(View.INVISIBLE);
             volumeUpFocusFrame.setVisibility(View.INVISIBLE);
-        } else if (focusIndex == 0) {
+        } else if (focusIndex == STANDBY_ID) {
             mFocusView.setVisibility(View.INVISIBLE);
             standbyFocusFrame.setVisibility(View.VISIBLE);
             volumeDownFocusFrame.setVisibility(View.INVISIBLE);
             volumeUpFocusFrame.setVisibility(View.INVISIBLE);
-        } else if (focusIndex == 10) {
+        } else if (focusIndex == VOLUME_DOWN_ID) {
             mFocusView.setVisibility(View.INVISIBLE);
             standbyFocusFrame.setVisibility(View.INVISIBLE);
             volumeDownFocusFrame.setVisibility(View.VISIBLE);
             volumeUpFocusFrame.setVisibility(View.INVISIBLE);
-        } else if (focusIndex == 11) {
+        } else if (focusIndex == VOLUME_UP_ID) {
             mFocusView.setVisibility(View.INVISIBLE);
             standbyFocusFrame.setVisibility(View.INVISIBLE);
             volumeDownFocusFrame.setVisibility(View.INVISIBLE);
