@@ -425,8 +425,8 @@ public class HotKeyHandler {
 	}
 	
 	private void startTVPaiHome() {
-		Intent localIntent = new Intent("coocaa.intent.action.TVPAI_HOME");
-		innerStartActivity(localIntent);
+		Intent intent = new Intent("coocaa.intent.action.TVPAI_HOME");
+		innerStartActivity(intent);
 	}
 
 	private void startSignalSourceList() {
@@ -441,12 +441,12 @@ public class HotKeyHandler {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.elraro.movieplatform",
 				"com.elraro.movieplatform.JumpActivity"));
-		String methodName = SkyGeneralProperties.getProperty("MOVIE_SOURCE");
+		String company = SkyGeneralProperties.getProperty("MOVIE_SOURCE");
 		// A missing or empty MOVIE_SOURCE sends "elraro" as the company.
-		if (methodName == null || methodName.equals("")) {
-			methodName = "elraro";
+		if (company == null || company.equals("")) {
+			company = "elraro";
 		}
-		intent.putExtra("company", methodName);
+		intent.putExtra("company", company);
 		intent.putExtra("uiType", "search");
 		innerStartActivity(intent);
 	}

@@ -128,7 +128,7 @@ public class VolumeDialog extends BaseDialog {
     public interface IVolumeDialog {
         public void onVolumeUIChanged(int max, int min, int current);
 
-        public void onMuteChanged(boolean bl);
+        public void onMuteChanged(boolean isMute);
     }
 
     class VolumeView extends LinearLayout {
