@@ -77,14 +77,14 @@ public class AckUartSerialHandler extends UartSerialHandler {
                 value[0] = 0x5B;
                 value[1] = 0x10;
                 value[2] = 0x27;
-                value[3] = (byte) hex2Byte(ipArray[0].substring(0, 2));
+                value[3] = hex2Byte(ipArray[0].substring(0, 2));
                 String str4 = ipArray[0].substring(2) + ipArray[1].charAt(0);
-                value[4] = (byte) hex2Byte(str4);
-                value[5] = (byte) hex2Byte(ipArray[1].substring(1));
-                value[6] = (byte) hex2Byte(ipArray[2].substring(0, 2));
+                value[4] = hex2Byte(str4);
+                value[5] = hex2Byte(ipArray[1].substring(1));
+                value[6] = hex2Byte(ipArray[2].substring(0, 2));
                 String str7 = ipArray[2].substring(2) + ipArray[3].charAt(0);
-                value[7] = (byte) hex2Byte(str7);
-                value[8] = (byte) hex2Byte(ipArray[3].substring(1));
+                value[7] = hex2Byte(str7);
+                value[8] = hex2Byte(ipArray[3].substring(1));
 
                 // Checksum byte
                 for (int i = 0; i < 9; i++) {

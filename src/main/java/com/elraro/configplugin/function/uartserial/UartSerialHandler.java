@@ -75,7 +75,7 @@ public abstract class UartSerialHandler {
      */
     public boolean handle(byte[] cmdData, byte[] ackData) {
         // Byte 2 of the frame is the command code, so the caller must pass at least three bytes.
-        int cmd = (int) (cmdData[2] & 0xff);
+        int cmd = cmdData[2] & 0xff;
         SkyLogger.i(LOG_TAG, name + " handle : " + cmd);
         boolean ret = false;
         // The ack is written before the function runs, so it goes out even if the function then
