@@ -88,8 +88,8 @@ public class TCSoundSetting extends TCBaseSetting{
                 SkyPluginParam sd = ConfigConstant.getSwitchSkyData(curValue);
 
                 ArrayList<String> ass = new ArrayList<String>();
-                ass.add("SKY_CFG_TV_SOUND_CLARITY".toString());
-                ass.add("SKY_CFG_TV_TRUBASS".toString());
+                ass.add("SKY_CFG_TV_SOUND_CLARITY");
+                ass.add("SKY_CFG_TV_TRUBASS");
                 // The getter lists clarity and trubass under "associate", so the caller can see
                 // which items are linked to this switch.
                 sd.add("associate", ass);
@@ -478,7 +478,7 @@ public class TCSoundSetting extends TCBaseSetting{
                 SkyPluginParam sd = ConfigConstant.getSwitchSkyData(curValue);
 
                 ArrayList<String> ass = new ArrayList<String>();
-                ass.add("SKY_CFG_TV_SUBWOOFER_VOLUME".toString());
+                ass.add("SKY_CFG_TV_SUBWOOFER_VOLUME");
                 // The subwoofer volume item is listed under "associate" as linked to this switch.
                 sd.add("associate", ass);
                 return sd;
