@@ -108,7 +108,7 @@ public class TCSoundSetting extends TCBaseSetting{
                 // This mirrors the sound mode setter. Turning surround off while in 3D movie
                 // effect drops the mode to standard, so that mode is never left active with
                 // surround off through this path.
-                if ((value == false) && (soundSets.getSoundMode() == TCPlatformDefs.TCEnumSoundMode.E_TV_SOUND_MODE_3D_MOVIE_EFFECT)) {
+                if (!value && (soundSets.getSoundMode() == TCPlatformDefs.TCEnumSoundMode.E_TV_SOUND_MODE_3D_MOVIE_EFFECT)) {
                     soundSets.setSoundMode( TCPlatformDefs.TCEnumSoundMode.E_TV_SOUND_MODE_STANDARD);
                 }
 

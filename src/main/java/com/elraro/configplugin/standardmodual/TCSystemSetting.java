@@ -935,7 +935,7 @@ public class TCSystemSetting extends TCBaseSetting {
 
         if (macAddWithMao == null || macAddWithMao.equals("")) {
             macAddWithMao = null;
-        } else if (setflag == false) {
+        } else if (!setflag) {
             String str = macAddWithMao.replace(":", "");
             SkyLogger.d("plugin", ">>>>>>>>>>str=" + str);
             return str;
