@@ -258,12 +258,12 @@ public class TCThreeDSetting extends TCBaseSetting {
 						SkyLogger.d("plugin", "Get3D Depth val=" + val);
 						// The hardware value is clamped to the -16..16 range advertised to the UI,
 						// so 20 is reported as 16.
-						if (val < -16) {
-							val = -16;
-						} else if ( val > 16) {
-							val = 16;
+						if (val < ConfigConstant.THREED_DEPTH_RANGE_MIN) {
+							val = ConfigConstant.THREED_DEPTH_RANGE_MIN;
+						} else if ( val > ConfigConstant.THREED_DEPTH_RANGE_MAX) {
+							val = ConfigConstant.THREED_DEPTH_RANGE_MAX;
 						}
-						SkyPluginParam sd = ConfigConstant.getRangeSkyData(-16,16,val);
+						SkyPluginParam sd = ConfigConstant.getRangeSkyData(ConfigConstant.THREED_DEPTH_RANGE_MIN,ConfigConstant.THREED_DEPTH_RANGE_MAX,val);
 						return sd;
 					}
 
@@ -277,10 +277,10 @@ public class TCThreeDSetting extends TCBaseSetting {
 							param = ConfigConstant.RET0;
 						} else {
 							SkyLogger.d("plugin", "3DDeepth getInt from ui set value ="+value);
-							if (value < -16) {
-								value = -16;
-							} else if (value > 16) {
-								value = 16;
+							if (value < ConfigConstant.THREED_DEPTH_RANGE_MIN) {
+								value = ConfigConstant.THREED_DEPTH_RANGE_MIN;
+							} else if (value > ConfigConstant.THREED_DEPTH_RANGE_MAX) {
+								value = ConfigConstant.THREED_DEPTH_RANGE_MAX;
 							}
 						SkyLogger.d("plugin", "3DDeepth set value ="+value);
 							sysSets.set3DDepth(value);
