@@ -27,7 +27,7 @@ public abstract class CommonPlatform extends Platform {
 		ITCPlatform p;
 		try {
 			DexClassLoader dexClassloader = new DexClassLoader("/system/plugins/configPlugin.jar",
-					mContext.getDir("dex", 0).getAbsolutePath(), null, mContext.getClassLoader());
+					mContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null, mContext.getClassLoader());
 			Class<?> clz = dexClassloader.loadClass("com.platform.plugin.TCPlatform");
 			Object platformObj = clz.newInstance();
 			p = (ITCPlatform) platformObj;

@@ -1,5 +1,7 @@
 package com.elraro.configplugin.function.uartserial;
 
+import android.view.KeyEvent;
+
 import com.elraro.configplugin.platform.product.TCPlatManager;
 import com.elraro.plugins.platform.config.TCBaseAdvanceSets;
 import com.elraro.plugins.platform.config.TCPlatformDefs;
@@ -589,19 +591,19 @@ public class PluginUartSerialHandler extends UartSerialHandler {
 		//Simulation KeyPad
 		this.addFunction((byte)0x2A, new UartSerialFunction() {
 			
-			// Values 0..3 map to key codes 19..22 in order. Other values send nothing and still
-			// return true.
+			// Values 0..3 map to the up, down, left and right key codes in order. Other values send
+			// nothing and still return true.
 			@Override
 			public boolean handle(byte[] cmdData) {
 				int data = cmdData[3]&0xff;
 				if(data == 0) {
-					advSets.sendVirtualKeyCode(19);
+					advSets.sendVirtualKeyCode(KeyEvent.KEYCODE_DPAD_UP);
 				} else if(data == 1) {
-					advSets.sendVirtualKeyCode(20);
+					advSets.sendVirtualKeyCode(KeyEvent.KEYCODE_DPAD_DOWN);
 				} else if(data == 2) {
-					advSets.sendVirtualKeyCode(21);
+					advSets.sendVirtualKeyCode(KeyEvent.KEYCODE_DPAD_LEFT);
 				} else if(data == 3) {
-					advSets.sendVirtualKeyCode(22);
+					advSets.sendVirtualKeyCode(KeyEvent.KEYCODE_DPAD_RIGHT);
 				} 
 				return true;
 			}
