@@ -30,10 +30,10 @@ public class AtomicPluginCallback implements ITCSetsEventListener {
 	}
 	
 	private void handlerScreenshotEvent(TCScreenshotRetData screenShotTemp){
-		SystemPluginListener mListener = SystemPluginCallBack.getInstance().getListener();
+		SystemPluginListener listener = SystemPluginCallBack.getInstance().getListener();
 		// With no listener registered through startPluginSystemListener, the result is dropped
 		// silently.
-		if(mListener!=null && screenShotTemp != null){
+		if(listener!=null && screenShotTemp != null){
 			
 			TCSystemConfigDefs.ScreenshotEvent event = TCSystemConfigDefs.ScreenshotEvent.EVENT_SCREENSHOT_FAIL;
 			switch (screenShotTemp.getEvent()) {
@@ -57,7 +57,7 @@ public class AtomicPluginCallback implements ITCSetsEventListener {
 			SkyScreenshotRetData retData = new SkyScreenshotRetData(
 					screenShotTemp.getWidth(), screenShotTemp.getHeight(), screenShotTemp.getPath(), event);
 			
-			mListener.onScreenshotGetFinish(retData);
+			listener.onScreenshotGetFinish(retData);
 		}
 	}
 

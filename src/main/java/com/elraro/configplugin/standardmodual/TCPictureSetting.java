@@ -946,10 +946,10 @@ public class TCPictureSetting extends TCBaseSetting {
             // platform order. The index setConfig receives is a position in this list.
             private void initAllValues() {
                 if (allValues == null) {
-                    TCEnumDreampanelMode[] tcSupportedSoundMode = picSets.getSupportedDreamPanel();
-                    allValues = new SKY_CFG_TV_DREAM_PANEL_ENUM_TYPE[tcSupportedSoundMode.length];
-                    for (int i = 0; i < tcSupportedSoundMode.length; i++) {
-                        allValues[i] = tc2Sky(tcSupportedSoundMode[i]);
+                    TCEnumDreampanelMode[] tcSupportedDreamPanel = picSets.getSupportedDreamPanel();
+                    allValues = new SKY_CFG_TV_DREAM_PANEL_ENUM_TYPE[tcSupportedDreamPanel.length];
+                    for (int i = 0; i < tcSupportedDreamPanel.length; i++) {
+                        allValues[i] = tc2Sky(tcSupportedDreamPanel[i]);
                     }
                 }
             }

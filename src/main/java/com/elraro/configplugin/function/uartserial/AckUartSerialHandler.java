@@ -18,7 +18,7 @@ public class AckUartSerialHandler extends UartSerialHandler {
     }
 
     @Override
-    public boolean handle(byte[] data, byte[] mac) {
+    public boolean handle(byte[] data, byte[] ackData) {
         // The command code is the third frame byte, masked to 0–255 so codes above 127 don't turn
         // negative.
         int cmd = data[2] & 0xff;
@@ -110,11 +110,11 @@ public class AckUartSerialHandler extends UartSerialHandler {
                 value[6] = 0x15;
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based.
-                int mouth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 int day = Calendar.getInstance().get(Calendar.DATE);
                 // The date fields are plain binary values, not BCD like the IP reply.
                 value[7] = (byte) (year % 100);
-                value[8] = (byte) mouth;
+                value[8] = (byte) month;
                 value[9] = (byte) day;
 
                 // Checksum byte of the date frame, which starts at byte 4

@@ -13,7 +13,7 @@ public class NoImplementUartSerialHandler extends UartSerialHandler {
     }
 
     @Override
-    public boolean handle(byte[] data, byte[] mac) {
+    public boolean handle(byte[] data, byte[] ackData) {
         int cmd = data[2] & 0xff;
         SkyLogger.i("UartSerial", "NoImplementUartSerialHandler handle " + cmd);
         byte value[] = new byte[4];
