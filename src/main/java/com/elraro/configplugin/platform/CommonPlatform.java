@@ -29,8 +29,7 @@ public abstract class CommonPlatform extends Platform {
 			DexClassLoader dexClassloader = new DexClassLoader("/system/plugins/configPlugin.jar",
 					mContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null, mContext.getClassLoader());
 			Class<?> clz = dexClassloader.loadClass("com.platform.plugin.TCPlatform");
-			Object platformObj = clz.newInstance();
-			p = (ITCPlatform) platformObj;
+			p = (ITCPlatform) clz.newInstance();
 			// The listener and context are set before p.init(), so creation callbacks fired during
 			// init reach CreateSetsCallback.
 			p.setListener(new CreateSetsCallback());

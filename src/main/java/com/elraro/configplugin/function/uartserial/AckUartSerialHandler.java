@@ -37,7 +37,6 @@ public class AckUartSerialHandler extends UartSerialHandler {
             public boolean handle(byte[] data) {
                 //获取ip
                 Context context = SkyContext.context;
-                Context context2 = SkyContext.context;
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
                         Context.CONNECTIVITY_SERVICE);
                 // 获取网络连接管理的对象
@@ -46,7 +45,7 @@ public class AckUartSerialHandler extends UartSerialHandler {
                 String ip = "0.0.0.0";
                 if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                     SkyLogger.i("UartSerial", "current connect type == wifi");
-                    WifiManager wifi = (WifiManager) context2.getSystemService(Context.WIFI_SERVICE);
+                    WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     ip = Formatter.formatIpAddress(wifi.getConnectionInfo().getIpAddress());
                 } else if (info != null && info.getType() == ConnectivityManager.TYPE_ETHERNET) {
                     SkyLogger.i("UartSerial", "current connect type == ethernet");
@@ -78,12 +77,10 @@ public class AckUartSerialHandler extends UartSerialHandler {
                 value[1] = 0x10;
                 value[2] = 0x27;
                 value[3] = hex2Byte(ipArray[0].substring(0, 2));
-                String str4 = ipArray[0].substring(2) + ipArray[1].charAt(0);
-                value[4] = hex2Byte(str4);
+                value[4] = hex2Byte(ipArray[0].substring(2) + ipArray[1].charAt(0));
                 value[5] = hex2Byte(ipArray[1].substring(1));
                 value[6] = hex2Byte(ipArray[2].substring(0, 2));
-                String str7 = ipArray[2].substring(2) + ipArray[3].charAt(0);
-                value[7] = hex2Byte(str7);
+                value[7] = hex2Byte(ipArray[2].substring(2) + ipArray[3].charAt(0));
                 value[8] = hex2Byte(ipArray[3].substring(1));
 
                 // Checksum byte
