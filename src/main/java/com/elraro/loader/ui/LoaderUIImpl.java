@@ -97,7 +97,7 @@ public class LoaderUIImpl {
 					// toast.
 					if (toastView == null) {
 						toastView = new SkyToastView(getContext());
-						layoutParams = new FrameLayout.LayoutParams(-2, -2);
+						layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 						layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 						layoutParams.bottomMargin = SkyScreenParams.getInstence(SkyContext.getContext()).getResolutionValue(100);
 					}

@@ -1,5 +1,6 @@
 package com.elraro.loader.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obbetia.framework.skysdk.ipc.SkyContext;
@@ -11,7 +12,7 @@ public class SharedPrfs {
 	private static SharedPreferences sp;
 	
 	private static final String FILE = "upgrade_cfg";
-	private static final int MODE = 32768;
+	private static final int MODE = Context.MODE_APPEND;
 	
 	public static final String KEY_LOADER_STATUS = "loader_status";
 	
