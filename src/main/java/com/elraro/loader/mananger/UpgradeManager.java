@@ -20,6 +20,7 @@ import com.elraro.loader.LoaderParams;
 import com.elraro.loader.LoaderViewStatus;
 import com.elraro.loader.SkyLoaderApi;
 import com.elraro.loader.SkyLoaderServiceDefs;
+import com.elraro.loader.data.UpgradeDefs;
 import com.elraro.loader.event.SubmitLog;
 import com.elraro.loader.event.UpgradeEventSubmit;
 import com.elraro.loader.handler.PushMessageHandler;
@@ -577,13 +578,13 @@ public class UpgradeManager implements WebRequestListener, DownloadListener, Md5
 
         SkyLogger.e(LLog.TAG, "---- handlerFlag = " + hanlderFlag);
 
-        if ("10000".equals(hanlderFlag)) {
+        if (UpgradeDefs.FORCE.equals(hanlderFlag)) {
             handlerType = LoaderParams.UpdateHandlerType.FORCE;
 
             if (result == UpgradeInfoManager.CheckResult.notEquals || result == UpgradeInfoManager.CheckResult.idle) {
                 userOprateSign = false;
             }
-        } else if ("10002".equals(hanlderFlag)) {
+        } else if (UpgradeDefs.REPAIR.equals(hanlderFlag)) {
             handlerType = LoaderParams.UpdateHandlerType.REPAIR;
         } else {
             handlerType = LoaderParams.UpdateHandlerType.COMMON;
