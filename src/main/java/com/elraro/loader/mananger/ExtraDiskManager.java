@@ -161,13 +161,13 @@ public class ExtraDiskManager {
 		
 		if(tdata != null && tdata instanceof TCEnumSetData){
 			TCEnumSetData data = (TCEnumSetData)tdata;
-			ArrayList<String> diskByte = (ArrayList<String>)data.getEnumList();
+			ArrayList<String> diskList = (ArrayList<String>)data.getEnumList();
 			// The map is cleared only when a non-empty list arrives; otherwise the previous disks
 			// stay.
-			if(diskByte != null && diskByte.size() > 0){
+			if(diskList != null && diskList.size() > 0){
 				diskMap.clear();
 				int i = 1;
-				for(String disk : diskByte){
+				for(String disk : diskList){
 					SkySystemUtil.ExternDiskInfo info = new SkySystemUtil.ExternDiskInfo(disk);
 					if (info.diskInfo == null) {
 						LLog.e("ExtraDiskManager, get disk info is null");

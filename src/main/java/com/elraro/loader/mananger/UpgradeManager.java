@@ -818,21 +818,21 @@ public class UpgradeManager implements WebRequestListener, DownloadListener, Md5
     }
     
     private String getHandlerType() {
-        String time = "";
+        String handlerFlag = "";
         File file = new File("/system/vendor/handler_type");
         if (file.exists()) {
             try {
                 BufferedReader br = new BufferedReader(new FileReader(file));
-                time = br.readLine();
+                handlerFlag = br.readLine();
                 br.close();
             } catch (IOException e) {
                 LLog.e("TVInfoUtils, getReleaseDate IOException = " + e.getMessage());
             }
         }
 
-        SkyLogger.i(LLog.TAG, ", == time = " + time);
+        SkyLogger.i(LLog.TAG, ", == time = " + handlerFlag);
 
-        return time;
+        return handlerFlag;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class WebImpl {
     /**
      * This always returns null; results arrive through the listener captured here.
      */
-    public Object deal(WebBase.WebActionEnum accountEnum, Map<String, String> params) {
-        LLog.i("WebImpl, deal, enum = " + accountEnum + ", params = " + params);
+    public Object deal(WebBase.WebActionEnum actionEnum, Map<String, String> params) {
+        LLog.i("WebImpl, deal, enum = " + actionEnum + ", params = " + params);
 
-        WebBase base = factory.createAction(accountEnum, params);
+        WebBase base = factory.createAction(actionEnum, params);
 
         base.listener = listener;
         // retryTimes is 0 until set, which still means one attempt. It replaces each action's own
