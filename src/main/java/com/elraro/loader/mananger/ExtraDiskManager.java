@@ -67,14 +67,14 @@ public class ExtraDiskManager {
 		LLog.i("ExtraDiskManager, addDevice(), path = " + absPath);
 		if (TextUtils.isEmpty(absPath)) return;
 		
-		String s = cutPrefix(absPath);
+		String path = cutPrefix(absPath);
 		
 		this.initExtraDisks();
 		
 		LLog.i("ExtraDiskManager, addDevice(), need sign = " + needExtraDisk);
 		if (needExtraDisk) {
 			if (listener != null) {
-				this.listener.deviceAdded(s);
+				this.listener.deviceAdded(path);
 			} else {
 				LLog.e("ExtraDiskManager, addDevice(), listener is null ");
 			}
@@ -86,12 +86,12 @@ public class ExtraDiskManager {
 		LLog.i("ExtraDiskManager, rmDevice(), Path = " + absPath);
 		if (TextUtils.isEmpty(absPath)) return;
 		
-		String s = cutPrefix(absPath);
+		String path = cutPrefix(absPath);
 		
 		// The disk is dropped from the map even if it is not the current path.
-		String label = diskMap.remove(s);
+		String label = diskMap.remove(path);
 	
-		if (TextUtils.equals(s, curPath)) {
+		if (TextUtils.equals(path, curPath)) {
 			needExtraDisk = true;
 			if (listener != null) {
 				this.listener.deviceRemoved(label);

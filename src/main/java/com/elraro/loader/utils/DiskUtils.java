@@ -101,9 +101,9 @@ public class DiskUtils {
 			// totalSize is checked.
 			needAvailableSize = totalSize - file.length();
 		} else {
-			File file1 = new File(otaFilaAbsPath + ".tmp");
-			LLog.i("checkSkyotaAvaSpace, " + file1.getAbsolutePath() + ", " + file1.length());
-			needAvailableSize = totalSize - file1.length();
+			File tmpFile = new File(otaFilaAbsPath + ".tmp");
+			LLog.i("checkSkyotaAvaSpace, " + tmpFile.getAbsolutePath() + ", " + tmpFile.length());
+			needAvailableSize = totalSize - tmpFile.length();
 		}
 		return checkSkyotaAvaSpace(needAvailableSize);
 	}
@@ -202,8 +202,8 @@ public class DiskUtils {
 	 */
 	public static boolean checkSkyotaAllSpace(long filesize) {
 		long needSize = (long) Math.ceil(filesize * SPACE_TIMES);
-		String OTA_PATH = getSkyotaPath();
-		long totalSize = SkySystemUtil.getTotalSpace(OTA_PATH);
+		String otaPath = getSkyotaPath();
+		long totalSize = SkySystemUtil.getTotalSpace(otaPath);
 		LLog.i("checkSkyotaAllSpace, total size = " + totalSize);
 		return totalSize >= needSize;
 	}

@@ -133,13 +133,13 @@ public class UpgradeUtils {
             return url.substring(4);
         } else if (url.startsWith("/mnt/sd") && !url.startsWith("/mnt/sdcard")) {
             String items[] =  url.split("/");
-            String url2 = "";
+            String subPath = "";
             if (items.length > 2) {
                 for (int i = 3; i < items.length; i++) {
-                    url2 += "/" + items[i];
+                    subPath += "/" + items[i];
                 }
             }
-            return "/udisk" + url2;
+            return "/udisk" + subPath;
         } else if (url.startsWith("/mnt/usb")){
             return url;
         }
