@@ -117,8 +117,7 @@ public class TVInfoUtils {
 	}
 
 	public String getOriginElraroVersion() {
-		String version = getDataFromSystem("TIANCIVER");
-		return version;
+		return getDataFromSystem("TIANCIVER");
 	}
 
 	/**
@@ -198,8 +197,7 @@ public class TVInfoUtils {
 	}
 
 	public String getBarcode() {
-		String barcode = getDataFromSystem("Bar_Code");
-		return barcode;
+		return getDataFromSystem("Bar_Code");
 	}
 	
 	public String getDeviceMac() {
@@ -220,28 +218,23 @@ public class TVInfoUtils {
 	}
 
 	public String getDeviceType() {
-		String type = getDataFromSystem("TYPE");
-		return type;
+		return getDataFromSystem("TYPE");
 	}
 
 	public String getDeviceModel() {
-		String model = getDataFromSystem("MODEL");
-		return model;
+		return getDataFromSystem("MODEL");
 	}
 
 	public String getDevicePanelSize() {
-		String size = getDataFromSystem("SKY_SYSTEM_ENV_PANEL_SIZE");
-		return size;
+		return getDataFromSystem("SKY_SYSTEM_ENV_PANEL_SIZE");
 	}
 
 	public String getDeviceSoftVer() {
-		String ver = getDataFromSystem("VER");
-		return ver;
+		return getDataFromSystem("VER");
 	}
 
 	public String getDeviceChipid() {
-		String chipid = getDataFromSystem("CHIPID");
-		return chipid;
+		return getDataFromSystem("CHIPID");
 	}
 	
 	public String getDevOwner() {

@@ -150,7 +150,7 @@ public class NetroidDownloader extends AbsDownloader {
 
 		@Override
 		public FileDownloadRequest buildRequest(String storeFilePath, String url) {
-			FileDownloadRequest request = new FileDownloadRequest(storeFilePath, url) {
+			return new FileDownloadRequest(storeFilePath, url) {
 				@Override
 				public void prepare() {
 					// The saved length defaults to 0. Only a positive value moves the start
@@ -167,8 +167,6 @@ public class NetroidDownloader extends AbsDownloader {
 					super.prepare();
 				};
 			};
-
-			return request;
 		}
 	}
 
