@@ -52,7 +52,7 @@ public class DownloadPlayerPlugin implements DownloadNetListener {
 					if (file.exists() && file.length() > 0) {
 						ModuleVersion.getInstance().registerUpgradeModule(LoaderModule.MODULE.toString(), pluginName, String.valueOf(PluginVersionTxt.getInstance().getVersion()));
 					} else {
-						ModuleVersion.getInstance().registerUpgradeModule(LoaderModule.MODULE.toString(), pluginName, String.valueOf("0"));
+						ModuleVersion.getInstance().registerUpgradeModule(LoaderModule.MODULE.toString(), pluginName, "0");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
