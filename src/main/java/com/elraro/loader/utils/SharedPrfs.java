@@ -56,14 +56,14 @@ public class SharedPrfs {
 	
 	public static boolean setDownloadLength(long curPercent) {
 		// commit writes synchronously and returns whether the write succeeded.
-		return getSpInstance() ? sp.edit().putLong(KEY_DOWNLOAD_PERCENT, curPercent).commit() : false;
+		return getSpInstance() && sp.edit().putLong(KEY_DOWNLOAD_PERCENT, curPercent).commit();
 	}
 	public static long getDownloadLength(long defaultPercent) {
 		return getSpInstance() ? sp.getLong(KEY_DOWNLOAD_PERCENT, defaultPercent) : defaultPercent;
 	}
 	
 	public static boolean setString(String key, String value) {
-		return getSpInstance() ? sp.edit().putString(key, value).commit() : false;
+		return getSpInstance() && sp.edit().putString(key, value).commit();
 	}
 	
 	public static String getString(String key, String value) {
@@ -72,11 +72,11 @@ public class SharedPrfs {
 	}
 	
 	public static boolean rmString(String key) {
-		return getSpInstance() ? sp.edit().remove(key).commit() : false;
+		return getSpInstance() && sp.edit().remove(key).commit();
 	}
 	
 	public static boolean clear() {
-		return getSpInstance() ? sp.edit().clear().commit() : false;
+		return getSpInstance() && sp.edit().clear().commit();
 	}
 	
 	/**
