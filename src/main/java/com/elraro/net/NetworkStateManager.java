@@ -68,7 +68,7 @@ public class NetworkStateManager
         Log.i("test_mikan", "currNetworkState == " + currNetworkState);
         Log.i("test_mikan", "nextState == " + nextState);
 
-        return !(currNetworkState == nextState);
+        return currNetworkState != nextState;
     }
 
     public static NetworkStateManager getInstance()

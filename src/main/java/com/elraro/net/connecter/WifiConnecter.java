@@ -490,7 +490,7 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 
 	@Override
 	public boolean removeNetwork(SkyWifiAPItem skyWifiItem) {
-		return skyWifiItem != null ? getWifiNode().removeNetwork(skyWifiItem) : false;
+		return skyWifiItem != null && getWifiNode().removeNetwork(skyWifiItem);
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 
 	public boolean removeLastSkyWifiItem() {
 		// With no previous attempt there is nothing to remove, which counts as success.
-		return lastWifiItem == null ? true : getWifiNode().removeNetwork(lastWifiItem);
+		return lastWifiItem == null || getWifiNode().removeNetwork(lastWifiItem);
 	}
 
 	public List<WifiConfiguration> getSaveConfig() {

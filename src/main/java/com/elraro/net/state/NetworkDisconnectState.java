@@ -14,7 +14,7 @@ public class NetworkDisconnectState extends BaseNetState {
     public boolean stateCondition() {
         // Reports DISCONNECT only when no device is connected.
         boolean isConnect = ConnectDirecctor.getInstance().isSomeOneConnect();
-        return isConnect ? false : true;
+        return !isConnect;
     }
 
     @Override
