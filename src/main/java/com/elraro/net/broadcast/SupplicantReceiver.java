@@ -35,7 +35,7 @@ public class SupplicantReceiver extends BaseNetBroadcast
         }
         else
         {
-            state = toSkyState((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+            state = toSkyState(intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
         }
         NetworkEventManager.getInstance().wifiSupplicantHandler(state);
     }
