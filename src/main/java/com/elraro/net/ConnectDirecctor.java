@@ -250,9 +250,7 @@ public class ConnectDirecctor
      */
     public String getProviderInfo()
     {
-        String info = null;
-
-        return info;
+        return null;
     }
 
     /**
@@ -410,9 +408,7 @@ public class ConnectDirecctor
 
     public boolean isSomeOneConnect()
     {
-        boolean isConnect = NetworkSystem.getInstance().isConnect();
-
-        return isConnect;
+        return NetworkSystem.getInstance().isConnect();
     }
 
     /**

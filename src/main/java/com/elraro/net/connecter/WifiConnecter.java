@@ -373,8 +373,7 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 			// The stored password is used only for networks the device already knows. Otherwise
 			// the caller's pwd is sent as given.
 			if (isConfigured(wifiAPItem)) {
-				String password = getPassword(wifiAPItem);
-				wifiAPItem.pwd = password;
+				wifiAPItem.pwd = getPassword(wifiAPItem);
 			}
 			// This is recorded before the attempt, whatever its outcome. Its capabilities are what
 			// updateRouteInfo stores for the connected route.
@@ -550,8 +549,7 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 		else {
 			SkyWifiAPItem item = skyWifiAPStaticItem.getWifiAPItem();
 			if (isConfigured(item)) {
-				String password = getPassword(item);
-				item.pwd = password;
+				item.pwd = getPassword(item);
 				skyWifiAPStaticItem.setWifiAPItem(item);
 			}
 			lastWifiItem = item;
@@ -579,7 +577,6 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 	}
 
 	public List<WifiConfiguration> getSaveConfig() {
-		List<WifiConfiguration> configurationList = getWifiNode().getConfiguredNetworks();
-		return configurationList;
+		return getWifiNode().getConfiguredNetworks();
 	}
 }

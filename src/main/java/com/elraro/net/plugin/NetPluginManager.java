@@ -58,8 +58,7 @@ public class NetPluginManager extends SkyPluginManager {
     @Override
     protected String filepath() {
         // The jar path is the platform plugin directory plus NetworkPlugin.jar.
-        String path = SkyGeneralProperties.getProperty(SkyGeneralProperties.GeneralPropKey.ROPLATFORMPLUGINDIR) + File.separator + "NetworkPlugin.jar";
-        return path;
+        return SkyGeneralProperties.getProperty(SkyGeneralProperties.GeneralPropKey.ROPLATFORMPLUGINDIR) + File.separator + "NetworkPlugin.jar";
     }
 
     @Override

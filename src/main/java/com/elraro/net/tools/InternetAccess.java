@@ -32,9 +32,8 @@ public class InternetAccess {
      */
     public static boolean checkLANAccessible() {
         // Uses a 2000 ms connect timeout; the server address may carry a ":port" suffix.
-        boolean checkLan = NetUtil.checkConnect(SkyContext.context,
+        return NetUtil.checkConnect(SkyContext.context,
                 SkyGeneralProperties.getProperty(SkyGeneralProperties.GeneralPropKey.CURRENT_SERVER), 2000);
-        return checkLan;
     }
 
     /**

@@ -31,9 +31,9 @@ public class NetUtil {
     }
 
     /**
-     * Returns true only when a TCP connection to address succeeds within _timeout milliseconds.
+     * Returns true only when a TCP connection to address succeeds within timeout milliseconds.
      */
-    public static boolean checkConnect(Context context, String address, int _timeout) {
+    public static boolean checkConnect(Context context, String address, int timeout) {
 
         // A null context skips the active-network check and goes straight to the socket.
         if (context != null) {
@@ -45,7 +45,6 @@ public class NetUtil {
         }
 
         Socket socket = new Socket();
-        int timeout = _timeout;
         int port = 80;
         String ip = address;
 
