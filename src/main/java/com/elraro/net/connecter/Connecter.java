@@ -21,7 +21,7 @@ public abstract class Connecter {
 
     public abstract String getConnectState();
 
-    public abstract boolean connect(NetworkDefs.SkyIpAssignment ipAssignment, Object mInfo);
+    public abstract boolean connect(NetworkDefs.SkyIpAssignment ipAssignment, Object info);
 
     public abstract boolean isEnabled();
 

@@ -56,8 +56,8 @@ public class EthernetConnecter extends Connecter implements ISkyEthernet {
     public String getConnectMode() {
         String ret = null;
 
-        NetworkDefs.SkyIpAssignment mIpAssignment = getEthNode().getConnectMode();
-        switch (mIpAssignment) {
+        NetworkDefs.SkyIpAssignment ipAssignment = getEthNode().getConnectMode();
+        switch (ipAssignment) {
             case DHCP:
                 ret = "dhcp";
                 break;
@@ -110,8 +110,8 @@ public class EthernetConnecter extends Connecter implements ISkyEthernet {
         return getEthNode().connectNetworkByDhcp();
     }
 
-    private boolean connectByStatic(SkyIpInfo mInfo) {
-        return getEthNode().connectNetworkByStatic(mInfo);
+    private boolean connectByStatic(SkyIpInfo ipInfo) {
+        return getEthNode().connectNetworkByStatic(ipInfo);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class EthernetConnecter extends Connecter implements ISkyEthernet {
     }
 
     @Override
-    public boolean connect(NetworkDefs.SkyIpAssignment ipAssignment, Object mInfo) {
+    public boolean connect(NetworkDefs.SkyIpAssignment ipAssignment, Object info) {
         boolean ret = false;
         switch (ipAssignment) {
             case DHCP:
@@ -128,7 +128,7 @@ public class EthernetConnecter extends Connecter implements ISkyEthernet {
                 break;
 
             case STATIC:
-                ret = connectByStatic((SkyIpInfo)mInfo);
+                ret = connectByStatic((SkyIpInfo)info);
                 break;
 
             default:

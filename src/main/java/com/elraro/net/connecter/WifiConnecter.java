@@ -78,9 +78,9 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 	@Override
 	public ArrayList<SkyWifiAPItem> getApList() {
 		ArrayList<SkyWifiAPItem> skyWifiAPItems = new ArrayList<SkyWifiAPItem>();
-		List<ScanResult> mScanResult = getWifiNode().getScanResults();
-		if (mScanResult != null && !mScanResult.isEmpty()) {
-			SysLog.info("mScanResult size = " + mScanResult.size());
+		List<ScanResult> scanResults = getWifiNode().getScanResults();
+		if (scanResults != null && !scanResults.isEmpty()) {
+			SysLog.info("mScanResult size = " + scanResults.size());
 			List<WifiConfiguration> configurationList = getWifiNode().getConfiguredNetworks();
 			List<SkyWifiAPItem> alreadyAddItemList = new ArrayList<SkyWifiAPItem>();
 
@@ -94,13 +94,13 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 					// Saved configurations keep their SSID in quotes, while scan results do not.
 					// The quotes must be stripped, or no saved network would ever match.
 					item.ssid = transformSsid(item.ssid);
-					if (configApCanScan(item, mScanResult)) {
+					if (configApCanScan(item, scanResults)) {
 						alreadyAddItemList.add(item);
 						SysLog.info("!!!!!!!! add item " + item.ssid + " capabilities = " + item.capabilities);
 					}
 				}
 			} 
-			Iterator<ScanResult> iterator = mScanResult.iterator();
+			Iterator<ScanResult> iterator = scanResults.iterator();
 			while (iterator.hasNext()) {
 				ScanResult r = iterator.next();
 				SysLog.info("scan result = " + r.SSID + " " + r.capabilities + " " + r.level);
@@ -132,16 +132,16 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 			if (!alreadyAddItemList.isEmpty()) {
 				Iterator<SkyWifiAPItem> iterator2 = alreadyAddItemList.iterator();
 				while (iterator2.hasNext()) {
-					SkyWifiAPItem apstr = iterator2.next();
-					if (apstr.capabilities == null) {
-						SysLog.warn("not add by capa is null " + apstr.ssid);
+					SkyWifiAPItem apItem = iterator2.next();
+					if (apItem.capabilities == null) {
+						SysLog.warn("not add by capa is null " + apItem.ssid);
 						continue;
 					} else {
-						if (checkApRepeat(apstr, skyWifiAPItems)) {
-							SysLog.warn("not add " + apstr.ssid);
+						if (checkApRepeat(apItem, skyWifiAPItems)) {
+							SysLog.warn("not add " + apItem.ssid);
 						} else {
-							SysLog.info("----------------------- add " + apstr.ssid + " " + apstr.capabilities + " " + apstr.signal_level);
-							skyWifiAPItems.add(apstr);
+							SysLog.info("----------------------- add " + apItem.ssid + " " + apItem.capabilities + " " + apItem.signal_level);
+							skyWifiAPItems.add(apItem);
 						}
 					}
 				}
@@ -183,8 +183,8 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 		boolean ret = false;
 		Iterator<SkyWifiAPItem> iterator = wifiAPItems.iterator();
 		while (iterator.hasNext()) {
-			SkyWifiAPItem apstr = iterator.next();
-			if (result.ssid.equals(apstr.ssid)) {
+			SkyWifiAPItem apItem = iterator.next();
+			if (result.ssid.equals(apItem.ssid)) {
 				ret = true;
 				break;
 			}
@@ -197,13 +197,13 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 	 * equals the item's capabilities exactly. A saved network whose name is visible but with
 	 * different security is not listed as saved.
 	 */
-	private boolean configApCanScan(SkyWifiAPItem config, List<ScanResult> mScanResult) {
+	private boolean configApCanScan(SkyWifiAPItem config, List<ScanResult> scanResults) {
 		boolean isCanScan = false;
 
-		if (config == null || config.ssid == null || config.capabilities == null || mScanResult == null || mScanResult.size() == 0)
+		if (config == null || config.ssid == null || config.capabilities == null || scanResults == null || scanResults.size() == 0)
 			return isCanScan;
 
-		Iterator<ScanResult> iterator = mScanResult.iterator();
+		Iterator<ScanResult> iterator = scanResults.iterator();
 		while (iterator.hasNext()) {
 			ScanResult r = iterator.next();
 			if (r.SSID.equals(config.ssid)) {
@@ -301,10 +301,10 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 	@Override
 	public String getConnectMode() {
 		String connectMode = null;
-		SkyIpAssignment mIpAssignment = getWifiNode().getConnectMode();
-		if (mIpAssignment == null)
+		SkyIpAssignment ipAssignment = getWifiNode().getConnectMode();
+		if (ipAssignment == null)
 			return SkyIpAssignment.UNASSIGNMENT.toString();
-		switch (mIpAssignment) {
+		switch (ipAssignment) {
 			case DHCP_100M:
 				connectMode = "dhcp_100M";
 				break;
@@ -447,10 +447,10 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 	}
 
 	@Override
-	public boolean startHotSpot(SkyHotSpotData hotSpotState) {
-		if (hotSpotState == null || !isSupportHotSpot())
+	public boolean startHotSpot(SkyHotSpotData hotSpotData) {
+		if (hotSpotData == null || !isSupportHotSpot())
 			return false;
-		return getWifiNode().startHotSpot(hotSpotState);
+		return getWifiNode().startHotSpot(hotSpotData);
 	}
 
 	@Override
@@ -500,11 +500,11 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 	@Override
 	public void onScanApFinished(ArrayList<SkyWifiAPItem> wifiAPItems) {
 		// The listener is cleared before startWps, so a later scan cannot start WPS a second time.
-		String wsBssid = getExistWpsApBssid(wifiAPItems);
-		if (wsBssid != null) {
+		String wpsBssid = getExistWpsApBssid(wifiAPItems);
+		if (wpsBssid != null) {
 			// Remove listener
 			NetBroadcastManager.getInstance().setWifiScanApListener(null);
-			startWps(wsBssid);
+			startWps(wpsBssid);
 		}
 	}
 
@@ -516,9 +516,9 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 		String ret = null;
 		if (wifiAPItems != null) {
 			for (int i = 0; i < wifiAPItems.size(); i++) {
-				SkyWifiAPItem apstr = wifiAPItems.get(i);
-				if (apstr != null && apstr.capabilities != null && apstr.capabilities.contains(DEFAULT_WPS_AP_NAME)) {
-					ret = apstr.bssid;
+				SkyWifiAPItem apItem = wifiAPItems.get(i);
+				if (apItem != null && apItem.capabilities != null && apItem.capabilities.contains(DEFAULT_WPS_AP_NAME)) {
+					ret = apItem.bssid;
 					break;
 				}
 			}

@@ -81,10 +81,10 @@ public class SkyApRouteDB {
 	
 	private SkyDBUtil dbUtil;
 	public SkyApRouteDB(String dbPath) {
-		String DBPath = dbPath + "netservice.db";
-		dbUtil = new SkyDBUtil(DBPath);
+		String dbFilePath = dbPath + "netservice.db";
+		dbUtil = new SkyDBUtil(dbFilePath);
 		
-		File file = new File(DBPath);
+		File file = new File(dbFilePath);
 		// Tables are created only when the file is missing at this check. An existing file is
 		// taken to already hold all three tables.
 		if (!file.exists()){
@@ -93,7 +93,7 @@ public class SkyApRouteDB {
 			dbUtil.createTable(TABLE_SEARCH_AP_HISTORY, playColumnsAndTypesHistory);
 			dbUtil.createTable(TABLE_ROUTE_CONFIG, routeConfigTypes);
 			// Mode 660 gives the owner and group read and write access, and others none.
-			String cmd = "660 " + DBPath;
+			String cmd = "660 " + dbFilePath;
 			int result = SkySystemUtil.execCmd(SkySystemUtil.LINUX_CMD.LINUX_CMD_CHMOD, cmd );
 			SysLog.info("the result of call execCmd is " +result);
 		}
@@ -271,7 +271,7 @@ public class SkyApRouteDB {
 	 ************************************************************************/
 	private boolean isExistRoute(String name) {
 		String sql = "select * from " + TABLE_AP_ROUTE + " where name='" + escapeSql(name) + "'";
-		Object obj = dbUtil.query(sql, null, new SkyDBUtil.QueryHandler() {	
+		Object row = dbUtil.query(sql, null, new SkyDBUtil.QueryHandler() {	
 			@Override
 			public Object onResult(Cursor cur, Object param) {
 				if (cur.moveToFirst() == false) {
@@ -284,7 +284,7 @@ public class SkyApRouteDB {
 			}
 		});
 		
-		if (obj == null) {
+		if (row == null) {
 			return false;
 		}
 		
@@ -521,7 +521,7 @@ public class SkyApRouteDB {
 		}
 		
 		String sql = "select * from " + TABLE_ROUTE_CONFIG + " where routeName='" + escapeSql(config.routeName) + "' and capabilities='" + escapeSql(config.capabilities) + "'";
-		Object obj = dbUtil.query(sql, null, new SkyDBUtil.QueryHandler() {	
+		Object row = dbUtil.query(sql, null, new SkyDBUtil.QueryHandler() {	
 			@Override
 			public Object onResult(Cursor cur, Object param) {
 				if (cur.moveToFirst() == false) {
@@ -532,7 +532,7 @@ public class SkyApRouteDB {
 			}
 		});
 		
-		if (obj == null) {
+		if (row == null) {
 			return false;
 		}
 		

@@ -97,9 +97,9 @@ public class WifiHandler extends TCBaseCmdHandler {
 			}
 
 		}	else if (TCNetworkCmd.TC_NETWORK_CMD_WIFI_GET_CONNECT_STATE.toString().equals(cmdName)) {
-			String enabled = ConnectDirecctor.getInstance().getDevConnectState(NetworkDefs.NetworkDevices.WIFI);
+			String connectState = ConnectDirecctor.getInstance().getDevConnectState(NetworkDefs.NetworkDevices.WIFI);
 
-			retBytes = SkyObjectByteSerialzie.toBytes(enabled);
+			retBytes = SkyObjectByteSerialzie.toBytes(connectState);
 
 		} else if (TCNetworkCmd.TC_NETWORK_CMD_WIFI_GET_ENABLE.toString().equals(cmdName)) {
 			boolean isWifiEnable = ConnectDirecctor.getInstance().isEnable(NetworkDefs.NetworkDevices.WIFI);
@@ -288,15 +288,15 @@ public class WifiHandler extends TCBaseCmdHandler {
 			
 		} else if (TCNetworkCmd.TC_NETWORK_CMD_WIFI_GET_AP_IS_CONFIG.toString().equals(cmdName)) {
 			if (body != null) {
-				SkyWifiAPItem buf = SkyObjectByteSerialzie.toObject(body, SkyWifiAPItem.class);
-				boolean ret = WifiConnecter.getInstance().isConfigured(buf);
+				SkyWifiAPItem apItem = SkyObjectByteSerialzie.toObject(body, SkyWifiAPItem.class);
+				boolean ret = WifiConnecter.getInstance().isConfigured(apItem);
 				retBytes = SkyObjectByteSerialzie.toBytes(ret);
 			}
 			
 		} else if (TCNetworkCmd.TC_NETWORK_CMD_WIFI_SAVE_AP_CONFIG.toString().equals(cmdName)) {
 			if (body != null) {
-				SkyWifiAPStaticItem buf = SkyObjectByteSerialzie.toObject(body, SkyWifiAPStaticItem.class);
-				boolean ret = WifiConnecter.getInstance().saveConfig(buf);
+				SkyWifiAPStaticItem apStaticItem = SkyObjectByteSerialzie.toObject(body, SkyWifiAPStaticItem.class);
+				boolean ret = WifiConnecter.getInstance().saveConfig(apStaticItem);
 				retBytes = SkyObjectByteSerialzie.toBytes(ret);
 			}
 		} else {

@@ -18,9 +18,9 @@ public class NetPluginCallback implements NetPluginListener {
     }
 
     @Override
-    public void onWifiApStateChanged(NetworkDefs.HotspotState stationState) {
-        SysLog.info("onWifiApStateChanged state = " + stationState);
-        NetworkEventManager.getInstance().wifiApStateChanged(stationState);
+    public void onWifiApStateChanged(NetworkDefs.HotspotState state) {
+        SysLog.info("onWifiApStateChanged state = " + state);
+        NetworkEventManager.getInstance().wifiApStateChanged(state);
     }
 
     @Override
