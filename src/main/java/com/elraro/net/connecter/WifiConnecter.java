@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps, IWifiScanApListener {
 	private static WifiConnecter instance = null;
-	private static final String DEFAULT_WPS_AP_NAME = "WPS-PBC";
+	private static final String WPS_PBC = "WPS-PBC";
 	private Handler mWifiHandler = null;
 	private SkyWifiAPItem lastWifiItem = null;
 
@@ -234,7 +234,7 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 			ret = WifiCapabilities.WPA_EAP.toString();
 		}
 
-		if (capabilities != null && capabilities.contains(DEFAULT_WPS_AP_NAME)) {
+		if (capabilities != null && capabilities.contains(WPS_PBC)) {
 			ret = ret + " WPS-PBC";
 		}
 		return ret;
@@ -517,7 +517,7 @@ public class WifiConnecter extends Connecter implements ISkyWifi, IHotspot, IWps
 		if (wifiAPItems != null) {
 			for (int i = 0; i < wifiAPItems.size(); i++) {
 				SkyWifiAPItem apItem = wifiAPItems.get(i);
-				if (apItem != null && apItem.capabilities != null && apItem.capabilities.contains(DEFAULT_WPS_AP_NAME)) {
+				if (apItem != null && apItem.capabilities != null && apItem.capabilities.contains(WPS_PBC)) {
 					ret = apItem.bssid;
 					break;
 				}

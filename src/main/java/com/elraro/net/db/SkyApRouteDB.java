@@ -35,7 +35,7 @@ public class SkyApRouteDB {
 	 * Index order here is what the cursor reads and the insert arrays rely on: id 0, name 1,
 	 * password 2, ipassignment 3, ip 4, gateway 5, netmask 6, dns 7, capabilities 8.
 	 */
-	private static final String[][] playColumnsAndTypes = new String[][] {
+	private static final String[][] apRouteColumnsAndTypes = new String[][] {
 		{ "id", "INTEGER PRIMARY KEY" },//序号
 		{ "name", "TEXT" },				//AP名称
 		{ "password", "TEXT" },			//密码
@@ -47,7 +47,7 @@ public class SkyApRouteDB {
 		{ "capabilities", "TEXT" }		//aproutes的能力集合
 	};
 	
-	private static final String[][] playColumnsAndTypesHistory = new String[][] {
+	private static final String[][] searchApHistoryColumnsAndTypes = new String[][] {
 		{ "id", "INTEGER PRIMARY KEY" },//序号
 		{ "item", "TEXT" }				//搜索AP历史
 	};
@@ -89,8 +89,8 @@ public class SkyApRouteDB {
 		// taken to already hold all three tables.
 		if (!file.exists()){
 			// create the tables on first use
-			dbUtil.createTable(TABLE_AP_ROUTE, playColumnsAndTypes);
-			dbUtil.createTable(TABLE_SEARCH_AP_HISTORY, playColumnsAndTypesHistory);
+			dbUtil.createTable(TABLE_AP_ROUTE, apRouteColumnsAndTypes);
+			dbUtil.createTable(TABLE_SEARCH_AP_HISTORY, searchApHistoryColumnsAndTypes);
 			dbUtil.createTable(TABLE_ROUTE_CONFIG, routeConfigTypes);
 			// Mode 660 gives the owner and group read and write access, and others none.
 			String cmd = "660 " + dbFilePath;
@@ -308,7 +308,7 @@ public class SkyApRouteDB {
 		}
 		
 		// The id slot is null so the INTEGER PRIMARY KEY column supplies the key. The order must
-		// match playColumnsAndTypes.
+		// match apRouteColumnsAndTypes.
 		String[] values = new String[] {null, model.name, model.password, model.ipAssignment, ipInfo.ip, ipInfo.gateway, ipInfo.netmask, ipInfo.dns0, model.capabilities};
 		SysLog.info("name=" + model.name);
 		dbUtil.insert(TABLE_AP_ROUTE, values);
@@ -331,28 +331,28 @@ public class SkyApRouteDB {
 		}
 		
 		if (model.name != null) {
-			values.put(playColumnsAndTypes[1][0], model.name);
+			values.put(apRouteColumnsAndTypes[1][0], model.name);
 		}
 		if (model.password != null) {
-			values.put(playColumnsAndTypes[2][0], model.password);
+			values.put(apRouteColumnsAndTypes[2][0], model.password);
 		}
 		if (model.ipAssignment != null) {
-			values.put(playColumnsAndTypes[3][0], model.ipAssignment);
+			values.put(apRouteColumnsAndTypes[3][0], model.ipAssignment);
 		} 
 		if (model.ipInfo.ip != null) {
-			values.put(playColumnsAndTypes[4][0], model.ipInfo.ip);
+			values.put(apRouteColumnsAndTypes[4][0], model.ipInfo.ip);
 		}
 		if (model.ipInfo.gateway != null) {
-			values.put(playColumnsAndTypes[5][0], model.ipInfo.gateway);
+			values.put(apRouteColumnsAndTypes[5][0], model.ipInfo.gateway);
 		}
 		if (model.ipInfo.netmask != null) {
-			values.put(playColumnsAndTypes[6][0], model.ipInfo.netmask);
+			values.put(apRouteColumnsAndTypes[6][0], model.ipInfo.netmask);
 		}
 		if (model.ipInfo.dns0 != null) {
-			values.put(playColumnsAndTypes[7][0], model.ipInfo.dns0);
+			values.put(apRouteColumnsAndTypes[7][0], model.ipInfo.dns0);
 		}
 		if (model.capabilities != null) {
-			values.put(playColumnsAndTypes[8][0], model.capabilities);
+			values.put(apRouteColumnsAndTypes[8][0], model.capabilities);
 		}
 		
 		return update(TABLE_AP_ROUTE, values, "name='" + escapeSql(model.name) + "'");
