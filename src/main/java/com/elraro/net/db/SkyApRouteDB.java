@@ -170,9 +170,9 @@ public class SkyApRouteDB {
 				ArrayList<SkyRouteInfo> list = new ArrayList<SkyRouteInfo>();
 				// The first row is already current after moveToFirst, so the loop reads before
 				// advancing and stops when moveToNext returns false.
-				for (boolean exit = true; 
-										  exit == true; 
-										  exit = cur.moveToNext()) {
+				for (boolean hasRow = true; 
+										  hasRow == true; 
+										  hasRow = cur.moveToNext()) {
 					SkyRouteInfo item = new SkyRouteInfo();
 					SkyIpInfo ip = new SkyIpInfo();
 
@@ -224,9 +224,9 @@ public class SkyApRouteDB {
 						return null;
 					}
 					ArrayList<String> list = new ArrayList<String>();
-					for (boolean exit = true; 
-											  exit == true; 
-											  exit = cur.moveToNext()) {
+					for (boolean hasRow = true; 
+											  hasRow == true; 
+											  hasRow = cur.moveToNext()) {
 
 						// Index 1 is the item column, because index 0 is the id.
 						String item = cur.getString(1);
