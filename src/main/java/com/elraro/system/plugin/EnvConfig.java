@@ -301,7 +301,7 @@ public class EnvConfig {
 		}
 		// Only branches that set ret broadcast. Branches that return early, and unknown keys, stay
 		// silent.
-		if(ret == true){
+		if(ret){
 			//发送广播key
 			this.envChangedHandler(key);
 		}
