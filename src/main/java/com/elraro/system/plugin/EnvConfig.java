@@ -313,7 +313,7 @@ public class EnvConfig {
 		SysLog.info("########## envChangedHandler to send broadcase key = "+key+" #########");
 		SystemService service = SystemService.getInstance();
 		// The key is serialized to bytes as the broadcast payload.
-		SendCmdControl.getSystemServiceCmdInstance(service).sendBroadcast(TCSystemDefs.TCSystemBroadcast.TC_SYSTEM_BROADCAST_NOTIFY_ENV_CHANCHED.toString(), SkyObjectByteSerialzie.toBytes((Object)key));
+		SendCmdControl.getSystemServiceCmdInstance(service).sendBroadcast(TCSystemDefs.TCSystemBroadcast.TC_SYSTEM_BROADCAST_NOTIFY_ENV_CHANCHED.toString(), SkyObjectByteSerialzie.toBytes(key));
 	}
 	//使用安卓通知形式的广播
 	public void envChangedHandlerByAndroidWay(String key){
