@@ -68,8 +68,7 @@ public class ConfigPluginManager extends SkyPluginManager{
 	@Override
 	protected String filepath() {
 		// The jar path is the platform plugin directory plus separator plus "configPlugin.jar".
-		String configpath = SkyGeneralProperties.getProperty(SkyGeneralProperties.GeneralPropKey.ROPLATFORMPLUGINDIR) + File.separator + "configPlugin.jar";
-		return configpath;
+		return SkyGeneralProperties.getProperty(SkyGeneralProperties.GeneralPropKey.ROPLATFORMPLUGINDIR) + File.separator + "configPlugin.jar";
 	}
 	
 	@Override

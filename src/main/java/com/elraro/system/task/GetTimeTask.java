@@ -21,7 +21,6 @@ public class GetTimeTask implements Callable<String>{
 	public String call() throws Exception {
 		SysLog.info("mikan start to get Time call in" );
 		WeatherService weatherService = WebFunction.getInstance().getWeatherService();
-		String data = weatherService.getDate();
-		return data;
+		return weatherService.getDate();
 	}
 }
