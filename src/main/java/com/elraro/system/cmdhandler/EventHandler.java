@@ -97,11 +97,11 @@ public class EventHandler extends BroadcastReceiver {
 			
 			ExtraDiskManager.getInstance().rmDevice(path);
 			
-			Intent broadcastMountedIntent = new Intent(TCSystemDefs.TCSystemBroadcast.TC_SYSTEM_BROADCAST_MEDIA_REMOVED.toString());
-			broadcastMountedIntent.putExtra("path", path);
-			broadcastMountedIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+			Intent broadcastRemovedIntent = new Intent(TCSystemDefs.TCSystemBroadcast.TC_SYSTEM_BROADCAST_MEDIA_REMOVED.toString());
+			broadcastRemovedIntent.putExtra("path", path);
+			broadcastRemovedIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			SysLog.info("sendBroadcast : TC_SYSTEM_BROADCAST_MEDIA_REMOVED");
-			SkyContext.context.sendBroadcast(broadcastMountedIntent);			
+			SkyContext.context.sendBroadcast(broadcastRemovedIntent);			
 		} else if(intent.getAction().equals(ACTION_CONFIRM_USB_PERMISSION) ){
 			TCFackeUsbPermisson.confirm(intent);
 		} else if (intent.getAction().equals("com.obbetia.broadcast.standby.quick.resume")) {

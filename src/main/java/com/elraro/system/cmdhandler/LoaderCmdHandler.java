@@ -50,9 +50,9 @@ public class LoaderCmdHandler extends TCBaseCmdHandler {
 	}
 
 	private byte[] getDownloadStatus() {
-		boolean isDownloading = UpgradeManager.getInstance().hasUpgrade();
-		LLog.i("CmdHandler, getDownloadStatus = " + isDownloading);
-		return Boolean.toString(isDownloading).getBytes();
+		boolean hasUpgrade = UpgradeManager.getInstance().hasUpgrade();
+		LLog.i("CmdHandler, getDownloadStatus = " + hasUpgrade);
+		return Boolean.toString(hasUpgrade).getBytes();
 	}
 
 	private byte[] getDownloadPrecent() {
