@@ -33,7 +33,7 @@ public class ScreenshotTask implements Runnable {
 				boolean ret = PluginConfig.getInstance().setPluginData(
 						"SKY_CFG_TV_SCREENSHOT", infoSetData);
 				SysLog.info("start screenshotRes = " + ret);
-				if (ret == false) {
+				if (!ret) {
 					ScreenshotMgr.getInstance().taskFail(null);
 					return;
 				}

@@ -104,7 +104,7 @@ public class BackdoorConfig {
 	private boolean isNeedUpdate(UpgradeApp upgradeApp) {
 		int version = upgradeApp.getVersion();
 		int oldVer = ModuleVersion.getInstance().getModuleVersion(BACKDOOR_MODULE_NAME); 
-		return version > oldVer ? true : false;
+		return version > oldVer;
 	}
 	
 	private class UpdateOnlineBackdoorDB implements Runnable {

@@ -217,7 +217,7 @@ public class TCSystemUtil {
 
 	public static boolean setNonMarketAppsAllowed(boolean canInstallNonMarketApps) {
 		SysLog.info("setNonMarketAppsAllowed "+canInstallNonMarketApps);
-		int value = canInstallNonMarketApps == true ? 1 : 0;
+		int value = canInstallNonMarketApps ? 1 : 0;
 		if(Build.VERSION.SDK_INT < 17){
 			Settings.Secure.putInt(SkyContext.context.getContentResolver(), 
 		        		Settings.Secure.INSTALL_NON_MARKET_APPS, value);
@@ -233,10 +233,10 @@ public class TCSystemUtil {
 		boolean canInstall = false;
 		if(Build.VERSION.SDK_INT < 17){
 			canInstall = Settings.Secure.getInt(SkyContext.context.getContentResolver(), 
-       		Settings.Secure.INSTALL_NON_MARKET_APPS, 0)==1?true:false;				
+       		Settings.Secure.INSTALL_NON_MARKET_APPS, 0)==1;				
 		}else{
 			canInstall = Settings.Global.getInt(SkyContext.context.getContentResolver(), 
-       		Settings.Global.INSTALL_NON_MARKET_APPS, 0)==1?true:false;			
+       		Settings.Global.INSTALL_NON_MARKET_APPS, 0)==1;			
 		}
 		SysLog.info("getCanInstallNonMarketApps "+canInstall);
 		return canInstall;

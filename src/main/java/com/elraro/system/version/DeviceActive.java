@@ -95,7 +95,7 @@ public class DeviceActive
         long nextUpdateTime = SkyShareData.getLongSharedValue(KEY_FOR_NEXT_UPDATE_TIME);
         long currTime = System.currentTimeMillis();    // ms
         
-        return (nextUpdateTime < currTime) ? true : false;
+        return nextUpdateTime < currTime;
     }
     
     private boolean isEthMacChange(String ethMac)
