@@ -167,7 +167,6 @@ public class TCHomePageFunction {
 								"homepage_switch_cached_version",
 								MIN_CACHE_VERSION);
 			} else {
-				cachedObj = (String) cachedObj;
 				cachedHomepageSwitchData = new TCEnumSetData(
 						(String) cachedObj);
 			}

@@ -110,7 +110,7 @@ public class InputMethodTool {
 		Intent localIntent = new Intent("android.view.InputMethod");
 		List<ResolveInfo> localList = localPackageManager.queryIntentServices(localIntent,PackageManager.GET_META_DATA);
 		for (int k = 0; k < localList.size(); k++) {
-			ResolveInfo localResolveInfo = (ResolveInfo) localList.get(k);
+			ResolveInfo localResolveInfo = localList.get(k);
 			ServiceInfo si = localResolveInfo.serviceInfo;
 			new ComponentName(si.packageName,si.name);
 			String pkgName = si.packageName;

@@ -24,7 +24,7 @@ public class TCFackeUsbPermisson {
 		Log.d(TAG,"grant device permission start.");
 		
 		try{
-			UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 			String packname = intent.getStringExtra("packagename");
 			Intent perintent = new Intent();
 			perintent.setAction(ACTION_USB_PERMISSION);
