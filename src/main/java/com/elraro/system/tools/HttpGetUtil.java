@@ -53,7 +53,7 @@ public class HttpGetUtil {
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 SysLog.info("responseCode = " + responseCode);
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     SysLog.warn("response code error = " + responseCode);
                     return result;
                 }

@@ -218,7 +218,7 @@ public class TCSystemUtil {
 	public static boolean setNonMarketAppsAllowed(boolean canInstallNonMarketApps) {
 		SysLog.info("setNonMarketAppsAllowed "+canInstallNonMarketApps);
 		int value = canInstallNonMarketApps ? 1 : 0;
-		if(Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			Settings.Secure.putInt(SkyContext.context.getContentResolver(), 
 		        		Settings.Secure.INSTALL_NON_MARKET_APPS, value);
 		}else{
@@ -231,7 +231,7 @@ public class TCSystemUtil {
 
 	public static boolean getCanInstallNonMarketApps() {
 		boolean canInstall = false;
-		if(Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			canInstall = Settings.Secure.getInt(SkyContext.context.getContentResolver(), 
        		Settings.Secure.INSTALL_NON_MARKET_APPS, 0)==1;				
 		}else{
