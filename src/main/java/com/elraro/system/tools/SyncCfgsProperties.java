@@ -39,7 +39,7 @@ public class SyncCfgsProperties extends SkyGeneralProperties{
         final String mNamekey = "name";
         final String mValueKey = "syncItem";
         HashMap<String, String> mProperties = loadDefaultDirDef();
-        String configDocPath = new StringBuilder().append(mProperties.get(GeneralPropKey.ROCONFIGDIR.toString())).append(File.separator).append("sync_config.xml").toString();
+        String configDocPath = mProperties.get(GeneralPropKey.ROCONFIGDIR.toString()) + File.separator + "sync_config.xml";
         File appconfigFile = new File(configDocPath);
         if (appconfigFile.exists()) {
             Document doc = SkyXmlHelper.createDocFromFile(configDocPath);
@@ -54,7 +54,7 @@ public class SyncCfgsProperties extends SkyGeneralProperties{
             // A document with nothing but text or comment nodes has no root element, so the
             // defaults are returned unchanged.
             if (root == null) {
-                SkyLogger.e("lw", new StringBuilder().append("Read ").append(configDocPath).append(" file error!").toString());
+                SkyLogger.e("lw", "Read " + configDocPath + " file error!");
                 return mProperties;
             }
             NodeList items = root.getChildNodes();
@@ -70,7 +70,7 @@ public class SyncCfgsProperties extends SkyGeneralProperties{
             }
             
             // The product config file is only looked for when sync_config.xml exists.
-            String productpath = new StringBuilder().append(mProperties.get(GeneralPropKey.ROPRODUCTCONFIGDIR.toString())).append(File.separator).append("general_config.xml").toString();
+            String productpath = mProperties.get(GeneralPropKey.ROPRODUCTCONFIGDIR.toString()) + File.separator + "general_config.xml";
             File productfile = new File(productpath);
             if (productfile.exists()) {
                 Document productdoc = SkyXmlHelper.createDocFromFile(productpath);
