@@ -63,10 +63,9 @@ public class WebFunction {
 	}
 
 	public WeatherService getWeatherService() {
-		WeatherService weatherService = WebSimpleFactory.getInstance(
+		return WebSimpleFactory.getInstance(
 				SkyGeneralProperties.getProperty(SkyGeneralProperties.GeneralPropKey.CURRENT_SERVER))
 				.createWeatherService();
-		return weatherService;
 	}
 
 	/**
