@@ -26,28 +26,28 @@ public class SysFileUtil {
 	 * Returns "" when the version file is missing or cannot be read.
 	 */
 	public String getTCVerByFile(){
-		String strJsonMessage = "";
+		String strFileContent = "";
 		
 		String strTVerFilePath = "/system/vendor/ElraroVersion";
-		strJsonMessage = readFileByLines(strTVerFilePath);
+		strFileContent = readFileByLines(strTVerFilePath);
 		
 		
-		return strJsonMessage;
+		return strFileContent;
 	}
 	public String getAndroidEthernetMacByFile(){
-		String strJsonMessage = "";
+		String strFileContent = "";
 		String strFilePath = "/sys/class/net/eth0/address";
-		strJsonMessage = readFileByLines(strFilePath);
+		strFileContent = readFileByLines(strFilePath);
 		
 		
-		return strJsonMessage;
+		return strFileContent;
 	}
 	/**
 	 * Joins all lines with no separator, so "a" and "b" on two lines become "ab". A read error
 	 * returns "" or whatever was read before it.
 	 */
 	private String readFileByLines(String strFilePath) {
-		String strJsonMessage = "";
+		String strFileContent = "";
 		File file = new File(strFilePath);
         BufferedReader reader = null;
 
@@ -59,7 +59,7 @@ public class SysFileUtil {
             String tempString = null;
             while ((tempString = reader.readLine()) != null) {
                 // 显示行号
-            	strJsonMessage+=tempString;
+            	strFileContent+=tempString;
                 System.out.println("line " + line + ": " + tempString);
                 line++;
             }
@@ -74,7 +74,7 @@ public class SysFileUtil {
                 }
             }
         }
-        return strJsonMessage;
+        return strFileContent;
 	}
 	
 	/**

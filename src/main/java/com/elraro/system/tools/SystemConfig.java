@@ -286,13 +286,13 @@ public class SystemConfig {
 		String value;
 		boolean need = SkyGeneralProperties.getBoolProperty(SkyGeneralProperties.GeneralPropKey.NEED_SCREENSAVER.toString());
 		if (need) {
-			int strValue = SkyShareData.getIntSharedValue("screen_saver_mode");
+			int savedIndex = SkyShareData.getIntSharedValue("screen_saver_mode");
 			// A stored index outside 0..4 falls back to 0. For example, a stored 7 reads as the
 			// first entry.
-			if (strValue < 0 || strValue >= screenSaverValue.length) {
-				strValue = 0;
+			if (savedIndex < 0 || savedIndex >= screenSaverValue.length) {
+				savedIndex = 0;
 			}
-			value = SkyConfigDefs.SKY_SYSTEM_ENV_START_SCREEN_SAVER_MODE_ENUM_TYPE.values()[strValue].toString();
+			value = SkyConfigDefs.SKY_SYSTEM_ENV_START_SCREEN_SAVER_MODE_ENUM_TYPE.values()[savedIndex].toString();
 		}
 		else{
 			// With screensavers disabled, the mode reported is the entry at the last index, which

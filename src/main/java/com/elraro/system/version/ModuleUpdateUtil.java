@@ -198,8 +198,8 @@ public class ModuleUpdateUtil
     
     private void sendCmd2Ad(UpgradeApp app)
     {
-    	String loaderTarget = "com.elraro.ad/com.elraro.ad.AdService";
-		SkyCmdURI uri = buildCmdURI(loaderTarget, TCSystemCmd.TC_SYSTEM_CMD_PUSH_UPDATE_AD.toString());
+    	String adTarget = "com.elraro.ad/com.elraro.ad.AdService";
+		SkyCmdURI uri = buildCmdURI(adTarget, TCSystemCmd.TC_SYSTEM_CMD_PUSH_UPDATE_AD.toString());
 
         SkyApplication.getApplication().sendCommand(SkyContext.getListener(), uri, app.toSkyData().toBytes());
     }
