@@ -78,14 +78,14 @@ public class SocketFunc {
 				}
 				else {
 					SysLog.info(TAG, "start send...");
-					send2(sendFile);
+					sendToSocket(sendFile);
 				}
 			} else {
 				SysLog.warn(TAG, "send file fail by file not exists");
 			}
 		}
 
-		private void send2(File message) {
+		private void sendToSocket(File message) {
 			byte[] sendBytes = new byte[1024];
 			try {
 				fis = new FileInputStream(message);

@@ -312,9 +312,9 @@ public class TCBootFlagFunction {
     /**
      * 检查App是否存在
      */
-    private boolean checkApkExist(Context et, Intent intent) {
+    private boolean checkApkExist(Context context, Intent intent) {
 
-        List<ResolveInfo> resolveInfoList = et.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         return resolveInfoList.size() > 0;
     }
 }

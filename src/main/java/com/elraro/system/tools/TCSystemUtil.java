@@ -84,9 +84,9 @@ public class TCSystemUtil {
 				Logger.info("set TimeZone : " + timezone);
 	        	am.setTimeZone(timezone);
 	        	//set system time
-	        	SimpleDateFormat format1 =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	        	SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        	try {
-					Date date = format1.parse(time);
+					Date date = format.parse(time);
 					am.setTime(date.getTime());
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -105,9 +105,9 @@ public class TCSystemUtil {
      * get system time, eg:2013-09-16 10:08:14
      */
    public static String getAndroidSystemTime(){
-		SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
-	    Date curDate1 = new Date(System.currentTimeMillis());
-	    String curDate = formatter1.format(curDate1);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
+	    Date now = new Date(System.currentTimeMillis());
+	    String curDate = formatter.format(now);
 	    Log.i("tcsys", "curDate = " + curDate);
         return curDate;
     }

@@ -189,9 +189,9 @@ public class ModuleUpdateUtil
         
         String url = upgradeApp.getDownloadUrl();
         int version = upgradeApp.getVersion();
-        String md51 = upgradeApp.getMd5();
+        String md5 = upgradeApp.getMd5();
 
-        DownloadPlayerPlugin.getInstance().setDownLoadData(md51, url,
+        DownloadPlayerPlugin.getInstance().setDownLoadData(md5, url,
                 version);
         DownloadPlayerPlugin.getInstance().startup();
     }
