@@ -171,7 +171,7 @@ public class SkyApRouteDB {
 				// The first row is already current after moveToFirst, so the loop reads before
 				// advancing and stops when moveToNext returns false.
 				for (boolean hasRow = true; 
-										  hasRow == true; 
+										  hasRow; 
 										  hasRow = cur.moveToNext()) {
 					SkyRouteInfo item = new SkyRouteInfo();
 					SkyIpInfo ip = new SkyIpInfo();
@@ -225,7 +225,7 @@ public class SkyApRouteDB {
 					}
 					ArrayList<String> list = new ArrayList<String>();
 					for (boolean hasRow = true; 
-											  hasRow == true; 
+											  hasRow; 
 											  hasRow = cur.moveToNext()) {
 
 						// Index 1 is the item column, because index 0 is the id.
